@@ -1,0 +1,63 @@
+package mobi.quarador.music.standard;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import appcore.BaseActivity;
+import appcore.WebLoadingClient;
+import appcore.WebProgressChromeClient;
+import appcore.config.ServerConfig;
+
+import quarador.android01.a821nehasharma.R;
+
+public class WebViewActivityNew extends BaseActivity {
+
+    public WebView webView;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webview_main_new);
+        String str_url = getIntent().getStringExtra("url");
+        // The title depends on the URL: help and FAQ pages get the help title, Google or Facebook
+        // account pages get the fan board title, and any other URL gets 0.
+        setupToolbar(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
+        if (!TextUtils.isEmpty(str_url)) {
+            this.progressBar = (ProgressBar) findViewById(R.id.webView_pb);
+            this.webView = (WebView) findViewById(R.id.webView);
+            this.webView.getSettings().setJavaScriptEnabled(true);
+            this.webView.getSettings().setDomStorageEnabled(true);
+            // The page starts hidden; showing it is left to the clients set below.
+            this.webView.setVisibility(View.GONE);
+            this.webView.setWebChromeClient(new WebProgressChromeClient(this));
+            this.webView.setWebViewClient(new WebLoadingClient(this));
+            this.webView.loadUrl(str_url);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i_keyCode, KeyEvent keyEvent) {
+        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK, so only the press of the back key is
+        // handled here.
+        if (keyEvent.getAction() == 0 && i_keyCode == 4) {
+            w.a.a.d.j("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl(), new Object[0]);
+            // Back steps through page history unless the current page is a mobile Facebook URL
+            // ending in "?_rdr#_=_". In that case the key gets the default handling.
+            if (this.webView.canGoBack() && (!this.webView.getUrl().endsWith("?_rdr#_=_") || !this.webView.getUrl().startsWith("https://m.facebook.com/"))) {
+                // Mobile Facebook pages ending in "&_rdr" also skip the history step and get the
+                // default back handling.
+                if (this.webView.getUrl().endsWith("&_rdr") && this.webView.getUrl().startsWith("https://m.facebook.com/")) {
+                    return super.onKeyDown(i_keyCode, keyEvent);
+                }
+                this.webView.goBack();
+                return true;
+            }
+        }
+        return super.onKeyDown(i_keyCode, keyEvent);
+    }
+}
