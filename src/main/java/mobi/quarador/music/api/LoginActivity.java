@@ -39,18 +39,19 @@ import com.facebook.accountkit.ui.LoginType;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import app.music.common.api.FeedApi;
-import app.music.common.base.BaseActivity;
+import app.music.core.api.FeedApi;
+import app.main.core.ui.BaseActivity;
 import app.music.common.base.account.AccountKitManager;
 import app.music.common.base.account.FacebookManager;
 import app.music.common.base.account.GoogleSignInManager;
 import app.music.common.base.account.ManagerHolder;
-import app.music.common.base.account.ToastUtil;
 import app.music.common.base.event.LoginEvent;
 import app.music.common.base.event.LogoutEvent;
 import app.music.common.permission.AfterPermissionGranted;
 import app.music.common.permission.PermissionCallbacks;
-import app.music.common.ui.UiUtil;
+import app.shared.core.config.ConfigManager;
+import core.client.shared.ui.helper.ToastUtil;
+import core.client.shared.util.UiUtil;
 
 import quarador.android01.a821nehasharma.R;
 
@@ -68,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tools.log.core.Logger;
+import timber.log.Timber;
 
 public class LoginActivity extends BaseActivity implements PermissionCallbacks {
 
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
      * forward Facebook results to. Until this method has run once, that field is not set here.
      */
     public final void signInWithFacebook() {
-        Logger.trace("doSignIn");
+        Timber.d("doSignIn");
         FacebookManager facebookManager = ManagerHolder.instance.getFacebookManager();
         FacebookCallback fbLoginCallback = new FacebookCallback<LoginResult>() {
             @Override
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
         Activity activity = SysApplication.getInstance().currentActivity;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            Logger.debug("doSignIn - token present");
+            Timber.d("doSignIn - token present");
             if (accessToken.isExpired()) {
                 facebookManager.logIn(activity, fbLoginCallback);
             } else {
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
 
     public final void signInWithGoogle() {
         GoogleSignInManager googleSignInManager = ManagerHolder.instance.getGoogleSignInManager();
-        Logger.debug("doSignIn - activity: " + this);
+        Timber.d("doSignIn - activity: " + this);
         // The sign-in client must be set up before signInClient is read on the next line.
         googleSignInManager.setUpSignInClient();
         Intent intent = googleSignInManager.signInClient.getSignInIntent();
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
     }
 
     public final void signInWithPhone() {
-        Logger.trace("doPhoneSignIn");
+        Timber.d("doPhoneSignIn");
         if (phoneAccountKitEnabled) {
             Intent intent = new Intent(this, AccountKitActivity.class);
             AccountKitConfiguration configuration = new AccountKitConfiguration.AccountKitConfigurationBuilder(
@@ -269,12 +270,12 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        Logger.debug("onPermissionsGranted" + ":" + requestCode + ":" + list.size());
+        Timber.d("onPermissionsGranted" + ":" + requestCode + ":" + list.size());
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
-        Logger.debug("onPermissionsDenied" + ":" + requestCode + ":" + list.size());
+        Timber.d("onPermissionsDenied" + ":" + requestCode + ":" + list.size());
         signInWithPhone();
     }
 
@@ -320,7 +321,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
             if (loginResult != null && !loginResult.wasCancelled()) {
                 if (loginResult.getError() != null) {
                     // display login error
-                    Logger.error("AccountKit login error message = %s", loginResult.getError().getErrorType().getMessage());
+                    Timber.e("AccountKit login error message = %s", loginResult.getError().getErrorType().getMessage());
                     AnalyticsTracker analytics = SysApplication.getInstance().analytics;
                     EventParams params = new EventParams();
                     params.setLoginType("phone");
@@ -330,10 +331,10 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
                     setButtonsClickable(true);
                 } else if (loginResult.getAccessToken() != null) {
                     // login success
-                    Logger.debug("AccountKit login - Success");
+                    Timber.d("AccountKit login - Success");
                     AccountKitManager phoneAccountKitManager = ManagerHolder.instance.getAccountKitManager();
                     com.facebook.accountkit.AccessToken accessToken = loginResult.getAccessToken();
-                    Logger.debug("doAccountKitResult");
+                    Timber.d("doAccountKitResult");
                     // The login method is saved and synced before LoginSuccess is logged.
                     // loginWithToken runs after that, and the dialog stays up until a LoginEvent
                     // arrives.
@@ -349,13 +350,13 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
                     setLoading(true);
                 } else {
                     // unknown login result type
-                    Logger.warn("AccountKit login - Unknown response type");
+                    Timber.w("AccountKit login - Unknown response type");
                     showConnectionError();
                     setButtonsClickable(true);
                 }
             } else {
                 // cancelled
-                Logger.warn("AccountKit login cancelled");
+                Timber.w("AccountKit login cancelled");
                 setButtonsClickable(true);
             }
         } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
@@ -377,7 +378,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
         orSpaceLayout = findViewById(R.id.rlOrSpace);
         orSpaceLayout.setVisibility(View.GONE);
 
-        List<String> loginConfigs = PermissionHelper.config.loginOptions.options;
+        List<String> loginConfigs = ConfigManager.loginOptions.options;
         int index = 0;
         // Recognised options fill the slots btLogin0, btLogin1, and so on, in config order. Only
         // recognised options advance index. For example, ["google", "xyz", "sms"] puts Google in
@@ -489,7 +490,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
                 entryString = getString(R.string.LoginEngaging_1);
                 break;
         }
-        Logger.debug("entryString: " + entryString);
+        Timber.d("entryString: " + entryString);
         descriptionView = findViewById(R.id.login_description);
         descriptionView.setText(entryString);
 
@@ -549,7 +550,7 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
             }
         });
 
-        Logger.debug("onCreate - isForceLogin: true");
+        Timber.d("onCreate - isForceLogin: true");
         // The back button is hidden and onBackPressed does nothing, so this screen closes only
         // through the finish() calls on successful login.
         backButton.setVisibility(View.GONE);

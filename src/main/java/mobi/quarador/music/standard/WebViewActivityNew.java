@@ -7,12 +7,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import appcore.BaseActivity;
+import app.main.core.ui.BaseActivity;
 import appcore.WebLoadingClient;
 import appcore.WebProgressChromeClient;
 import appcore.config.ServerConfig;
 
 import quarador.android01.a821nehasharma.R;
+
+import timber.log.Timber;
 
 public class WebViewActivityNew extends BaseActivity {
 
@@ -26,7 +28,7 @@ public class WebViewActivityNew extends BaseActivity {
         String str_url = getIntent().getStringExtra("url");
         // The title depends on the URL: help and FAQ pages get the help title, Google or Facebook
         // account pages get the fan board title, and any other URL gets 0.
-        setupToolbar(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
+        setupTitle(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
         if (!TextUtils.isEmpty(str_url)) {
             this.progressBar = (ProgressBar) findViewById(R.id.webView_pb);
             this.webView = (WebView) findViewById(R.id.webView);
@@ -45,7 +47,7 @@ public class WebViewActivityNew extends BaseActivity {
         // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK, so only the press of the back key is
         // handled here.
         if (keyEvent.getAction() == 0 && i_keyCode == 4) {
-            w.a.a.d.j("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl(), new Object[0]);
+            Timber.i("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl(), new Object[0]);
             // Back steps through page history unless the current page is a mobile Facebook URL
             // ending in "?_rdr#_=_". In that case the key gets the default handling.
             if (this.webView.canGoBack() && (!this.webView.getUrl().endsWith("?_rdr#_=_") || !this.webView.getUrl().startsWith("https://m.facebook.com/"))) {

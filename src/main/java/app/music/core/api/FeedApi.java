@@ -1,0 +1,113 @@
+package app.music.core.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.music.core.main.util.SessionUtil;
+import appcore.config.ServerConfig;
+import timber.log.Timber;
+
+/**
+ * The app's client of its backend: JSON over HTTP on a background thread, answers on the main
+ * thread. An error answer carries the backend's "error" text, or the exception's message.
+ */
+public class FeedApi {
+
+    /** What kind of post a call is about. */
+    public enum ContentType {
+        TYPE_NONE, TYPE_FEED_CONTENT, TYPE_FANFEED
+    }
+
+    /** Where the login screen was opened from; LoginActivity indexes its channel names by it. */
+    public enum EntryType {
+        NONE, ACTIVITY, MENU, MENU_FANBOARD, STAR, FEED, BOTTOM_FANFEED_CREATE, FANFEED,
+        MENU_STAR, MENU_SUBSCRIPTION, DEEP_LINK, FEEDCORNER_SUPERFAN
+    }
+
+    private static FeedApi instance;
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    public final Gson gson = new Gson();
+
+    public static synchronized FeedApi getInstance() {
+        if (instance == null) {
+            instance = new FeedApi();
+        }
+        return instance;
+    }
+
+    /** Logs in with an outside provider's token (and the SMS code for "sms"); answers the session. */
+    public void login(String method, String token, String code, ApiCallback callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("token", token);
+        body.addProperty("code", code);
+        call("POST", "login/" + method, body, JsonObject.class, callback);
+    }
+
+    /** Has the backend send a login code to the phone. */
+    public void sendSmsCode(String phone, ApiCallback callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone", phone);
+        call("POST", "sms/send", body, JsonObject.class, callback);
+    }
+
+    /** Sends body (null for none) to path and answers the reply read as type. */
+    public void call(String method, String path, Object body, Type type, ApiCallback callback) {
+        executor.execute(() -> {
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            try {
+                Object result = gson.fromJson(request(method, path, body), type);
+                mainHandler.post(() -> callback.onSuccess(result));
+            } catch (Exception e) {
+                Timber.w("%s %s failed: %s", method, path, e.getMessage());
+                mainHandler.post(() -> callback.onError(e.getMessage()));
+            }
+        });
+    }
+
+    private String request(String method, String path, Object body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(30000);
+        String session = SessionUtil.getToken();
+        if (session != null) {
+            connection.setRequestProperty("X-Session", session);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                stream.transferTo(bytes);
+            }
+        }
+        String text = bytes.toString(StandardCharsets.UTF_8);
+        if (status >= 400) {
+            JsonObject error = text.startsWith("{") ? gson.fromJson(text, JsonObject.class) : null;
+            throw new IOException(error != null && error.has("error") ? error.get("error").getAsString() : "HTTP " + status);
+        }
+        return text;
+    }
+}

@@ -1,0 +1,34 @@
+package lib.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The named values sent with one analytics event.
+ */
+public class EventParams {
+
+    public final Map<String, Object> values = new LinkedHashMap<>();
+
+    public EventParams put(String key, Object value) {
+        values.put(key, value);
+        return this;
+    }
+
+    public EventParams setOption(String option) {
+        return put("option", option);
+    }
+
+    public EventParams setLoginType(String loginType) {
+        return put("loginType", loginType);
+    }
+
+    public EventParams setDuration(long durationMillis) {
+        return put("duration", durationMillis);
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook AccountKit, which is no longer served in a form that runs beside AndroidX.
+ * Its activity asks for a phone number and hands back a token that the backend checks.
+ */
+package com.facebook.accountkit.ui;
+
+import android.app.Activity;
+
+public abstract class AccountKitActivityBase extends Activity {
+
+    public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
+}

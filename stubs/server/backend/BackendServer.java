@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP + JSON server serving only
+ * the calls the app's FeedApi makes, from users and data loaded from a JSON file at its start.
+ * Changes are kept in memory. Start by hand: see the README.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+
+    /** A call the client made: its body, the rest of its path after the route, and its user. */
+    public static class Request {
+        public JsonObject body;
+        public String rest;
+        public User user;
+    }
+
+    /** Answers a call with an object Gson writes, or throws Failure. */
+    public interface Route {
+        Object handle(Request request) throws Failure;
+    }
+
+    public static class Failure extends Exception {
+        final int status;
+
+        public Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public static class User {
+        public long id;
+        public String name;
+        public String avatar = "";
+        public boolean staff;
+        public String phone;
+        public String googleToken;
+        public String facebookToken;
+    }
+
+    /** What the data file holds. */
+    public static class Data {
+        public List<User> users = new ArrayList<>();
+    }
+
+    private static final Gson GSON = new Gson();
+
+    public final Data data;
+    /** The last login code sent to each phone number, also written to the log. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public BackendServer(Data data) {
+        this.data = data;
+        route("POST", "login/", this::login);
+        route("POST", "sms/send", request -> {
+            String code = String.format("%06d", random.nextInt(1000000));
+            String phone = request.body.get("phone").getAsString();
+            smsCodes.put(phone, code);
+            System.out.println("backend: SMS code for " + phone + ": " + code);
+            return new JsonObject();
+        });
+    }
+
+    public static Data load(String path) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(reader, Data.class);
+        }
+    }
+
+    public void route(String method, String prefix, Route route) {
+        routes.put(method + " /" + prefix, route);
+    }
+
+    /** Listens on 127.0.0.1 at port, 0 for a free one. */
+    public BackendServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public User user(long id) {
+        return data.users.stream().filter(u -> u.id == id).findFirst().orElse(null);
+    }
+
+    private Object login(Request request) throws Failure {
+        String method = request.rest;
+        String token = request.body.get("token").getAsString();
+        String code = request.body.has("code") && !request.body.get("code").isJsonNull()
+                ? request.body.get("code").getAsString() : null;
+        User found = null;
+        for (User user : data.users) {
+            String known = method.equals("google") ? user.googleToken
+                    : method.equals("facebook") ? user.facebookToken : user.phone;
+            if (token.equals(known)) {
+                found = user;
+            }
+        }
+        if (method.equals("sms") && (code == null || !code.equals(smsCodes.get(token)))) {
+            throw new Failure(401, "wrong code");
+        }
+        if (found == null) {
+            throw new Failure(401, "unknown " + method + " login");
+        }
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, found.id);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("userId", found.id);
+        answer.addProperty("name", found.name);
+        answer.addProperty("avatar", found.avatar);
+        answer.addProperty("staff", found.staff);
+        answer.addProperty("token", session);
+        return answer;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object answer;
+        try {
+            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            Map.Entry<String, Route> match = routes.entrySet().stream()
+                    .filter(e -> key.startsWith(e.getKey())).findFirst()
+                    .orElseThrow(() -> new Failure(404, "no route " + key));
+            Request request = new Request();
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            request.body = text.isEmpty() ? new JsonObject() : GSON.fromJson(text, JsonObject.class);
+            request.rest = key.substring(match.getKey().length());
+            Long userId = sessions.get(Objects.toString(exchange.getRequestHeaders().getFirst("X-Session"), ""));
+            request.user = userId == null ? null : user(userId);
+            synchronized (this) {
+                answer = match.getValue().handle(request);
+            }
+        } catch (Failure f) {
+            status = f.status;
+            answer = Map.of("error", f.getMessage());
+        } catch (RuntimeException e) {
+            status = 400;
+            answer = Map.of("error", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Arguments: the data file, then the port (8080 when left out). */
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(load(args[0])).start(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("backend: listening on http://127.0.0.1:" + server.port() + "/");
+    }
+}
