@@ -16,10 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import app.music.core.main.util.SessionUtil;
+
 /**
- * Starts the app the way Android does: its launcher activity, against the backend stand-in
- * loaded from -Ddata (default stubs/server/sample-data.json), and saves what the screen shows to
- * target/screen.png. Not a test: run it with -Dtest=AppStart (see the README).
+ * Starts the app the way Android does: its launcher activity (or -Dactivity=class with
+ * -Dextras=name=value,...), against the backend stand-in loaded from -Ddata (default
+ * stubs/server/sample-data.json), logged in first when -Dphone names a user's phone, and saves
+ * what the screen shows to target/screen.png. Not a test: run it with -Dtest=AppStart (README).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
@@ -27,13 +30,34 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String phone = System.getProperty("phone");
+        if (phone != null) {
+            SessionUtil.login("accountkit", phone);
+            waitFor(SessionUtil::isLoggedIn);
+        }
+        String screen = System.getProperty("activity");
+        Intent intent = screen == null
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent().setClassName(context, screen);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length < 2) {
+                continue;
+            }
+            if (pair[1].matches("-?\\d+")) {
+                intent.putExtra(pair[0], Long.parseLong(pair[1]));
+            } else if (pair[1].matches("true|false")) {
+                intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         waitFor(() -> true);
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
