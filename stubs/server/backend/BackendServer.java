@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,12 +20,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public class BackendServer {
 
@@ -59,9 +64,27 @@ public class BackendServer {
         public String facebookToken;
     }
 
+    /** Stars a user gave a post of type "feed" or "fanfeed". */
+    public static class Star {
+        public long userId;
+        public String type;
+        public long postId;
+        public int stars;
+    }
+
+    /** A row of a post's star ranking. */
+    public static class Rank {
+        public long userId;
+        public String name;
+        public String avatarUrl;
+        public int stars;
+        public int rank;
+    }
+
     /** What the data file holds. */
     public static class Data {
         public List<User> users = new ArrayList<>();
+        public List<Star> stars = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -83,6 +106,29 @@ public class BackendServer {
             smsCodes.put(phone, code);
             System.out.println("backend: SMS code for " + phone + ": " + code);
             return new JsonObject();
+        });
+        route("POST", "ranks/feed", request -> page(ranking("feed", request.body.get("id").getAsLong()),
+                request.body.get("offset").getAsInt(), request.body.get("limit").getAsInt()));
+        route("POST", "ranks/fanfeed", request -> {
+            List<Map<String, Object>> boards = new ArrayList<>();
+            for (JsonElement id : request.body.getAsJsonArray("ids")) {
+                boards.add(Map.of("id", id.getAsLong(),
+                        "fans", page(ranking("fanfeed", id.getAsLong()), 0, request.body.get("limit").getAsInt())));
+            }
+            return boards;
+        });
+        route("POST", "ranks/search", request -> {
+            List<Rank> rows = ranking(request.body.get("type").getAsString(), request.body.get("id").getAsLong());
+            List<Rank> first = page(rows, 0, request.body.get("limit").getAsInt());
+            String name = request.body.get("name").getAsString().toLowerCase(Locale.ROOT);
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("count", first.size());
+            answer.put("fans", rows.stream().filter(r -> r.name.toLowerCase(Locale.ROOT).contains(name)).collect(Collectors.toList()));
+            if (!first.isEmpty()) {
+                answer.put("first", first.get(0));
+                answer.put("last", first.get(first.size() - 1));
+            }
+            return answer;
         });
     }
 
@@ -114,6 +160,34 @@ public class BackendServer {
 
     public User user(long id) {
         return data.users.stream().filter(u -> u.id == id).findFirst().orElse(null);
+    }
+
+    /** The fans of the post by the stars they gave it, most first, ties by user id. */
+    public List<Rank> ranking(String type, long postId) {
+        Map<Long, Integer> sums = new HashMap<>();
+        for (Star star : data.stars) {
+            if (star.type.equals(type) && star.postId == postId) {
+                sums.merge(star.userId, star.stars, Integer::sum);
+            }
+        }
+        List<Rank> rows = new ArrayList<>();
+        sums.forEach((id, stars) -> {
+            Rank row = new Rank();
+            row.userId = id;
+            row.name = user(id).name;
+            row.avatarUrl = user(id).avatar;
+            row.stars = stars;
+            rows.add(row);
+        });
+        rows.sort(Comparator.comparingInt((Rank r) -> -r.stars).thenComparingLong(r -> r.userId));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).rank = i + 1;
+        }
+        return rows;
+    }
+
+    private static List<Rank> page(List<Rank> rows, int offset, int limit) {
+        return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
     }
 
     private Object login(Request request) throws Failure {

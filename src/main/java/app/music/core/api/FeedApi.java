@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,9 +15,14 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.music.core.main.model.FanEntry;
+import app.music.core.main.model.FanFeed;
+import app.music.core.main.model.StarBoardSearch;
 import app.music.core.main.util.SessionUtil;
 import appcore.config.ServerConfig;
 import timber.log.Timber;
@@ -63,6 +69,24 @@ public class FeedApi {
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
         call("POST", "sms/send", body, JsonObject.class, callback);
+    }
+
+    /** The feed post's star ranking, limit rows from offset: a List of FanEntry. */
+    public void getFeedRanks(long feedId, int offset, int limit, ApiCallback callback) {
+        call("POST", "ranks/feed", Map.of("id", feedId, "offset", offset, "limit", limit),
+                new TypeToken<List<FanEntry>>() {}.getType(), callback);
+    }
+
+    /** The star rankings of the fan-feed posts, limit rows each: a List of FanFeed. */
+    public void fetchStarBoards(List<Long> ids, int limit, ApiCallback callback) {
+        call("POST", "ranks/fanfeed", Map.of("ids", ids, "limit", limit),
+                new TypeToken<List<FanFeed>>() {}.getType(), callback);
+    }
+
+    /** The rows of the post's star ranking whose name contains name: a StarBoardSearch. */
+    public void searchStarBoard(ContentType type, long id, String name, int limit, ApiCallback callback) {
+        call("POST", "ranks/search", Map.of("type", type == ContentType.TYPE_FANFEED ? "fanfeed" : "feed",
+                "id", id, "name", name, "limit", limit), StarBoardSearch.class, callback);
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -19,17 +19,17 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.main.core.api.FeedApi;
+import app.music.core.api.FeedApi;
 import app.main.core.ui.BaseActivity;
 import app.main.core.ui.FanFeedStarBoardCallback;
 import app.main.core.ui.FeedStarBoardCallback;
-import app.main.core.ui.db.FanEntry;
-import app.main.core.ui.db.FanFeed;
-import app.main.core.ui.db.FeedEvent;
+import app.music.core.main.model.FanEntry;
+import app.music.core.main.model.FanFeed;
+import core.client.shared.ui.model.FeedEvent;
 import app.main.core.ui.event.ScrollEnableEvent;
 import app.main.core.ui.fragments.adapter.StarBoardAdapter;
-import app.main.core.ui.util.DrawableUtil;
-import app.main.core.ui.util.SessionUtil;
+import appcore.utils.ViewUtils;
+import app.music.core.main.util.SessionUtil;
 
 import quarador.android01.a821nehasharma.R;
 
@@ -43,6 +43,8 @@ import mobi.quarador.music.standard.util.extendobject.CustomLinearLayoutManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Shows the star ranking of one feed or fan feed and lets the user search it. feedType selects
@@ -60,7 +62,7 @@ public class StarBoardActivity extends BaseActivity {
 
     public long feedId;
 
-    public int pageSize = SysApplication.appHelper.getPageSize();
+    public int pageSize = SysApplication.instance.getPageSize();
     public List<FanEntry> items = new ArrayList<>();
     public CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
 
@@ -80,8 +82,8 @@ public class StarBoardActivity extends BaseActivity {
         this.setupTitle(R.string.starboard, false);
 
         // Store updates only redraw the existing rows and never refetch the ranks.
-        SysApplication.appHelper.feedStore.updates.observe(this, this::onFeedEvent);
-        SysApplication.appHelper.fanFeedStore.updates.observe(this, this::onFanFeedEvent);
+        SysApplication.instance.feedStore.postUpdates.observe(this, this::onFeedEvent);
+        SysApplication.instance.fanFeedCache.updates.observe(this, this::onFanFeedEvent);
 
         searchEditText = (EditText) findViewById(R.id.user_search);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -95,13 +97,13 @@ public class StarBoardActivity extends BaseActivity {
             // 64 is in pixels, not dp.
             searchDrawable.setBounds(0, 0, 64, 64);
             // In right-to-left layouts the search icon goes on the right edge instead.
-            if (SysApplication.appHelper.isRtl()) {
+            if (SysApplication.instance.isRtl()) {
                 searchEditText.setCompoundDrawables(null, null, searchDrawable, null);
             } else {
                 searchEditText.setCompoundDrawables(searchDrawable, null, null, null);
             }
         }
-        DrawableUtil.tint(searchDrawable, R.color.secondary_color);
+        ViewUtils.tint(searchDrawable, R.color.secondary_color);
 
         searchEditText.setTypeface(SysApplication.typeface);
         searchEditText.setOnEditorActionListener(this::onSearchAction);
@@ -118,9 +120,9 @@ public class StarBoardActivity extends BaseActivity {
             if (intent.hasExtra("fanFeedId")) {
                 feedType = 2;
                 feedId = intent.getLongExtra("fanFeedId", 0);
-                FanFeed tempFanFeed = SysApplication.appHelper.fanFeedStore.get(feedId);
+                FanFeed tempFanFeed = SysApplication.instance.fanFeedCache.get(feedId);
                 if (tempFanFeed != null) {
-                    this.setFeedData(tempFanFeed.getEntries());
+                    this.setFeedData(tempFanFeed.getTopFans());
                 } else {
                     this.loadData();
                 }
@@ -144,7 +146,7 @@ public class StarBoardActivity extends BaseActivity {
         // The check avoids registering twice, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            w.a.a.d.a("[EventBus] register - onViewCreated()", new Object[0]);
+            Timber.d("[EventBus] register - onViewCreated()");
         }
     }
 
@@ -152,7 +154,7 @@ public class StarBoardActivity extends BaseActivity {
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            w.a.a.d.a("[EventBus] unregister - onDestroyView()", new Object[0]);
+            Timber.d("[EventBus] unregister - onDestroyView()");
         }
 
         super.onDestroy();
@@ -175,7 +177,7 @@ public class StarBoardActivity extends BaseActivity {
     }
 
     public final void setFeedData(List<FanEntry> list) {
-        w.a.a.d.a("initDataByFeed()", new Object[0]);
+        Timber.d("initDataByFeed()");
         // Loading UI is hidden even when the list turns out null or empty. In that case items and
         // the list's visibility stay as they were.
         this.hideLoading();
@@ -242,12 +244,12 @@ public class StarBoardActivity extends BaseActivity {
 
                     FanEntry firstEntry = items.get(0);
 
-                    intent.putExtra("firstRankStar", firstEntry.star);
+                    intent.putExtra("firstRankStar", firstEntry.stars);
                     intent.putExtra("firstRankUserId", firstEntry.userId);
 
                     // With 20 rows, the last rank star comes from items[19].
                     FanEntry lastEntry = items.get(size - 1);
-                    intent.putExtra("lastRankStar", lastEntry.star);
+                    intent.putExtra("lastRankStar", lastEntry.stars);
                 }
 
                 startActivityForResult(intent, SEARCH_RESULT_CODE);
@@ -281,7 +283,7 @@ public class StarBoardActivity extends BaseActivity {
 
         loading = true;
 
-        if (progressBar != null && (swipeRefreshLayout == null || !swipeRefreshLayout.c)) {
+        if (progressBar != null && (swipeRefreshLayout == null || !swipeRefreshLayout.isRefreshing())) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -296,9 +298,9 @@ public class StarBoardActivity extends BaseActivity {
 
         if (this.feedType == 2) {
             // Fan-feed ranks are requested by a list of ids, and here that list holds a single id.
-            FeedApi.getInstance().getFanFeedRanks(Collections.singletonList(feedId), pageSize, new FanFeedStarBoardCallback(this));
+            FeedApi.getInstance().fetchStarBoards(Collections.singletonList(feedId), pageSize, new FanFeedStarBoardCallback(this));
         } else if (this.feedType == 1) {
-            FeedApi.getInstance().getFeedRanks(feedId, 0, SysApplication.appHelper.getPageSize(), new FeedStarBoardCallback(this));
+            FeedApi.getInstance().getFeedRanks(feedId, 0, SysApplication.instance.getPageSize(), new FeedStarBoardCallback(this));
         } else {
             // An unknown feedType finishes at once, so it never leaves the loading flag set.
             this.hideLoading();
@@ -314,12 +316,12 @@ public class StarBoardActivity extends BaseActivity {
         // change. With firstPosition 3 and lastPosition 10, position 12 scrolls but position 5
         // does not.
         recyclerView.post(() -> {
-            int firstPosition = layoutManager.e1();
-            int lastPosition = layoutManager.j1();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastPosition = layoutManager.findLastVisibleItemPosition();
 
             String str = "scrollPositionInView - " + "position: " + position + ", firstPosition: " + firstPosition
                     + ", lastPosition: " + lastPosition;
-            w.a.a.d(str);
+            Timber.d(str);
 
             if (position < firstPosition || position > lastPosition) {
                 scrollToPosition(position);
@@ -338,7 +340,7 @@ public class StarBoardActivity extends BaseActivity {
                 if (pos < 0 || pos > count -1) {
                     pos =  count - 1;
                 }
-                recyclerView.h0(pos);
+                recyclerView.smoothScrollToPosition(pos);
             });
         }
     }
@@ -347,8 +349,8 @@ public class StarBoardActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        w.a.a.d.a("onActivityResult: not handled, so handle it ourselves (here's where you'd"
-                + " perform any handling of activity results not related to in-app billing...", new Object[0]);
+        Timber.d("onActivityResult: not handled, so handle it ourselves (here's where you'd"
+                + " perform any handling of activity results not related to in-app billing...");
 
         // Reloads only on RESULT_OK from the search screen, and only when the needReload extra is
         // present. Its value is never read.
@@ -391,7 +393,7 @@ public class StarBoardActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ScrollEnableEvent event){
-        w.a.a.d.j("[EventBus] Receive ScrollEnableEvent, enable = " + event.enable, new Object[0]);
+        Timber.i("[EventBus] Receive ScrollEnableEvent, enable = " + event.enable);
         // Delivered on the main thread, so the scroll flag is only changed there.
         layoutManager.isScrollEnabled = event.enable;
     }

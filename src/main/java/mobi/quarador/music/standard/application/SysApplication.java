@@ -3,7 +3,9 @@ package mobi.quarador.music.standard.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.facebook.FacebookSdk;
 
@@ -19,10 +21,14 @@ public class SysApplication extends Application {
 
     public static SysApplication instance;
     public static Context appContext;
+    /** The font the screens' text fields use. */
+    public static Typeface typeface = Typeface.DEFAULT;
 
     public AnalyticsTracker analytics;
     /** The activity in front, for libraries that need one to start their own screens. */
     public Activity currentActivity;
+    public final FeedStore feedStore = new FeedStore();
+    public final FanFeedCache fanFeedCache = new FanFeedCache();
 
     public static SysApplication getInstance() {
         return instance;
@@ -30,6 +36,16 @@ public class SysApplication extends Application {
 
     public int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    /** Whether the layout runs right to left. */
+    public boolean isRtl() {
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Rows per page of a list, from the settings. */
+    public int getPageSize() {
+        return ConfigManager.pageSize;
     }
 
     @Override

@@ -1,0 +1,7 @@
+package core.client.shared.ui.model;
+
+/**
+ * A feed post, as the backend sends it.
+ */
+public class FeedEvent {
+}
