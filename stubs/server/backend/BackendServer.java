@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public class BackendServer {
 
@@ -57,6 +58,9 @@ public class BackendServer {
         public String phone;
         public String googleToken;
         public String facebookToken;
+        public int credits;
+        /** The boosts the user gave to posts: {"post", "stars"} each. */
+        public List<JsonObject> redemptions = new ArrayList<>();
     }
 
     /** What the data file holds. */
@@ -69,6 +73,8 @@ public class BackendServer {
     public final Data data;
     /** The last login code sent to each phone number, also written to the log. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Billing answers: none, so nothing is paid, unless a test adds bills (each with its "userId"). */
+    public final List<JsonObject> bills = new ArrayList<>();
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -84,6 +90,34 @@ public class BackendServer {
             System.out.println("backend: SMS code for " + phone + ": " + code);
             return new JsonObject();
         });
+        route("GET", "credits", request -> Map.of("credits", me(request).credits));
+        route("GET", "redemptions", request -> me(request).redemptions);
+        // "billing/bills/credit" keeps the credit purchases
+        route("GET", "billing/bills", request -> {
+            long id = me(request).id;
+            return bills.stream().filter(b -> b.get("userId").getAsLong() == id
+                    && (request.rest.isEmpty() || b.has("credits"))).collect(Collectors.toList());
+        });
+        route("POST", "billing/cancel/", request -> {
+            long id = me(request).id;
+            JsonObject bill = bills.stream().filter(b -> b.get("userId").getAsLong() == id
+                    && b.get("id").getAsString().equals(request.rest)).findFirst()
+                    .orElseThrow(() -> new Failure(404, "no bill " + request.rest));
+            JsonObject payment = bill.getAsJsonObject("paymentInfo");
+            if (!payment.get("paymentStatus").getAsString().equals("CANCELABLE")) {
+                throw new Failure(400, "not cancelable");
+            }
+            payment.addProperty("paymentStatus", "CANCELED");
+            return bill;
+        });
+    }
+
+    /** The caller, who must be logged in. */
+    private static User me(Request request) throws Failure {
+        if (request.user == null) {
+            throw new Failure(401, "not logged in");
+        }
+        return request.user;
     }
 
     public static Data load(String path) throws IOException {

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,11 +16,13 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.music.core.main.util.SessionUtil;
 import appcore.config.ServerConfig;
+import io.swagger.client.billing.model.BillingBill;
 import timber.log.Timber;
 
 /**
@@ -63,6 +67,26 @@ public class FeedApi {
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
         call("POST", "sms/send", body, JsonObject.class, callback);
+    }
+
+    /** The signed-in user's credit balance: {"credits": n}. */
+    public void getCredits(ApiCallback callback) {
+        call("GET", "credits", null, JsonObject.class, callback);
+    }
+
+    /** What the signed-in user has redeemed: the boosts given to posts ({"post", "stars"} each). */
+    public void getRedemptions(ApiCallback callback) {
+        call("GET", "redemptions", null, JsonArray.class, callback);
+    }
+
+    /** The signed-in user's bills (a List of BillingBill); creditOnly keeps the credit purchases. */
+    public void getBills(boolean creditOnly, ApiCallback callback) {
+        call("GET", creditOnly ? "billing/bills/credit" : "billing/bills", null, new TypeToken<List<BillingBill>>() { }.getType(), callback);
+    }
+
+    /** Cancels the subscription of the bill; answers the changed BillingBill. */
+    public void cancelBill(String billId, ApiCallback callback) {
+        call("POST", "billing/cancel/" + billId, null, BillingBill.class, callback);
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -13,8 +13,9 @@ import androidx.fragment.app.FragmentTabHost;
 import app.main.core.config.BuildConfig;
 import app.main.core.ui.BaseActivity;
 import app.main.core.ui.CreditFragment;
-import app.main.core.ui.fragments.CreditHistoryFragment;
+import appcore.history.CreditHistoryFragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import quarador.android01.a821nehasharma.R;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -49,7 +50,7 @@ public class StarActivity extends BaseActivity {
         // therefore sits at index 2, or at index 1 when history is left out.
         mTabHost.addTab(createTabIndicator(this, mTabHost.newTabSpec(getString(R.string.menu_credit))), CreditFragment.class, null);
         // Stripe payments have no credit history tab
-        if (!l.l.a.s.f.a.u(BuildConfig.PAYMENT_METHOD, "Stripe")) {
+        if (!Intrinsics.areEqual(BuildConfig.PAYMENT_METHOD, "Stripe")) {
             mTabHost.addTab(createTabIndicator(this, mTabHost.newTabSpec(getString(R.string.credit_history))), CreditHistoryFragment.class, null);
         }
         mTabHost.addTab(createTabIndicator(this, mTabHost.newTabSpec(getString(R.string.credit_redemptions))), BoostFragment.class, null);
@@ -63,7 +64,7 @@ public class StarActivity extends BaseActivity {
         int count = widget.getTabCount();
         for (int i = 0; i < count; ++i) {
             View tabView = widget.getChildAt(i);
-            tabView.getLayoutParams().height = SysApplication.appHelper.dpToPx(40);
+            tabView.getLayoutParams().height = SysApplication.instance.dpToPx(40);
         }
     }
 }

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.facebook.FacebookSdk;
 
 import app.shared.core.config.ConfigManager;
+import java.util.Locale;
+
 import lib.analytics.tracker.AnalyticsTracker;
 import timber.log.Timber;
 
@@ -30,6 +34,11 @@ public class SysApplication extends Application {
 
     public int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    /** Lays the view out in the direction of the user's language (right to left for RTL ones). */
+    public void applyLayoutDirection(View view) {
+        view.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
     }
 
     @Override
