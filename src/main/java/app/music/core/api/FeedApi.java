@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,6 +26,7 @@ import app.music.core.main.model.FanFeed;
 import app.music.core.main.model.StarBoardSearch;
 import app.music.core.main.util.SessionUtil;
 import appcore.config.ServerConfig;
+import io.swagger.client.billing.model.BillingBill;
 import timber.log.Timber;
 
 /**
@@ -87,6 +89,26 @@ public class FeedApi {
     public void searchStarBoard(ContentType type, long id, String name, int limit, ApiCallback callback) {
         call("POST", "ranks/search", Map.of("type", type == ContentType.TYPE_FANFEED ? "fanfeed" : "feed",
                 "id", id, "name", name, "limit", limit), StarBoardSearch.class, callback);
+    }
+
+    /** The signed-in user's credit balance: {"credits": n}. */
+    public void getCredits(ApiCallback callback) {
+        call("GET", "credits", null, JsonObject.class, callback);
+    }
+
+    /** What the signed-in user has redeemed: the boosts given to posts ({"post", "stars"} each). */
+    public void getRedemptions(ApiCallback callback) {
+        call("GET", "redemptions", null, JsonArray.class, callback);
+    }
+
+    /** The signed-in user's bills (a List of BillingBill); creditOnly keeps the credit purchases. */
+    public void getBills(boolean creditOnly, ApiCallback callback) {
+        call("GET", creditOnly ? "billing/bills/credit" : "billing/bills", null, new TypeToken<List<BillingBill>>() { }.getType(), callback);
+    }
+
+    /** Cancels the subscription of the bill; answers the changed BillingBill. */
+    public void cancelBill(String billId, ApiCallback callback) {
+        call("POST", "billing/cancel/" + billId, null, BillingBill.class, callback);
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.facebook.FacebookSdk;
 
 import app.shared.core.config.ConfigManager;
+import java.util.Locale;
+
 import lib.analytics.tracker.AnalyticsTracker;
 import timber.log.Timber;
 
@@ -46,6 +49,11 @@ public class SysApplication extends Application {
     /** Rows per page of a list, from the settings. */
     public int getPageSize() {
         return ConfigManager.pageSize;
+    }
+
+    /** Lays the view out in the direction of the user's language (right to left for RTL ones). */
+    public void applyLayoutDirection(View view) {
+        view.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
     }
 
     @Override
