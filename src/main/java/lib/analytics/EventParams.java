@@ -3,6 +3,8 @@ package lib.analytics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.shared.core.ui.upload.FeedUpload;
+
 /**
  * The named values sent with one analytics event.
  */
@@ -25,6 +27,11 @@ public class EventParams {
 
     public EventParams setDuration(long durationMillis) {
         return put("duration", durationMillis);
+    }
+
+    /** The kind of a new post: its audience and its media. */
+    public EventParams forPost(FeedUpload.UpdateData post) {
+        return put("postType", post.getPostType()).put("mediaType", String.valueOf(post.getMediaType()));
     }
 
     @Override

@@ -14,10 +14,14 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.music.core.main.util.SessionUtil;
+import app.shared.core.ui.upload.FeedUpload;
 import appcore.config.ServerConfig;
 import timber.log.Timber;
 
@@ -63,6 +67,26 @@ public class FeedApi {
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
         call("POST", "sms/send", body, JsonObject.class, callback);
+    }
+
+    /**
+     * Posts a new feed post: its fields, and its media file (read on the background thread) as
+     * base64 "file"; answers the stored post.
+     */
+    public void uploadPost(FeedUpload.UpdateData post, ApiCallback callback) {
+        executor.execute(() -> {
+            JsonObject body = gson.toJsonTree(post).getAsJsonObject();
+            body.remove("filePath");
+            try {
+                if (!post.getFilePath().isEmpty()) {
+                    body.addProperty("file", Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(post.getFilePath()))));
+                }
+            } catch (IOException e) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(e.getMessage()));
+                return;
+            }
+            call("POST", "feed/upload", body, JsonObject.class, callback);
+        });
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

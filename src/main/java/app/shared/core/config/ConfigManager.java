@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.swagger.client.forum.model.ForumConfig;
+
 /**
  * The app's settings, read once at start from assets/config.json.
  */
@@ -22,6 +24,8 @@ public final class ConfigManager {
     public static LoginOptions loginOptions = new LoginOptions();
     public static Features features = new Features();
     public static int pageSize = 20;
+    /** Who a new feed post may be shown to. */
+    public static ForumConfig forumConfig;
 
     public static class LoginOptions {
         /** The login ways in the order their buttons are shown. */
@@ -42,6 +46,7 @@ public final class ConfigManager {
             loginOptions = gson.fromJson(root.get("loginOptions"), LoginOptions.class);
             features = gson.fromJson(root.get("features"), Features.class);
             pageSize = root.get("pageSize").getAsInt();
+            forumConfig = gson.fromJson(root.get("forumConfig"), ForumConfig.class);
         } catch (IOException e) {
             throw new IllegalStateException("settings " + FILE + " unreadable", e);
         }

@@ -4,11 +4,31 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import quarador.android01.a821nehasharma.R;
+import timber.log.Timber;
 
 /**
  * Helpers the screens share for dialogs, views and navigation.
@@ -42,5 +62,106 @@ public final class UiUtil {
             area.right += SysApplication.instance.dpToPx(right);
             parent.setTouchDelegate(new TouchDelegate(area, view));
         });
+    }
+
+    /**
+     * The background upload's reminder: OK, or never remind again (the "backgroundUploadNeverRemind"
+     * setting); onClosed runs however it closes.
+     */
+    public static Dialog createReminderDialog(Activity activity, String message, Runnable onClosed) {
+        Dialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNeutralButton(R.string.upload_never_remind, (d, which) ->
+                        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
+                                .putBoolean("backgroundUploadNeverRemind", true).apply())
+                .create();
+        dialog.setOnDismissListener(d -> onClosed.run());
+        return dialog;
+    }
+
+    /**
+     * The named file under the external storage root, or under the app's external files when the
+     * root can't be written; its folder is made.
+     */
+    public static File getExternalFile(Context context, String name) {
+        File root = Environment.getExternalStorageDirectory();
+        File file = new File(root.canWrite() ? root : context.getExternalFilesDir(null), name);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /** A Uri other apps (the camera) may write the file through. */
+    public static Uri getFileUri(File file) {
+        Context context = SysApplication.appContext;
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    public static void copyFile(File from, File to) throws IOException {
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The image at uri, shrunk by powers of two until neither side passes maxSize; null if unreadable. */
+    public static Bitmap decodeBitmap(Uri uri, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        try {
+            options.inJustDecodeBounds = true;
+            try (InputStream in = SysApplication.appContext.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSize) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            try (InputStream in = SysApplication.appContext.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException e) {
+            Timber.e(e, "decodeBitmap %s", uri);
+            return null;
+        }
+    }
+
+    /** Where the bitmap shows when fitted whole and centred in the view. */
+    public static Rect getDisplayedImageRect(Bitmap bitmap, ImageView view) {
+        float scale = Math.min((float) view.getWidth() / bitmap.getWidth(), (float) view.getHeight() / bitmap.getHeight());
+        int width = Math.round(bitmap.getWidth() * scale);
+        int height = Math.round(bitmap.getHeight() * scale);
+        int left = (view.getWidth() - width) / 2;
+        int top = (view.getHeight() - height) / 2;
+        return new Rect(left, top, left + width, top + height);
+    }
+
+    /**
+     * The file path behind a file or content Uri (an external-storage or media document, or a
+     * provider's data column); null when there is none.
+     */
+    public static String getPath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            String[] id = DocumentsContract.getDocumentId(uri).split(":");
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                return "primary".equalsIgnoreCase(id[0]) && id.length > 1
+                        ? new File(Environment.getExternalStorageDirectory(), id[1]).getPath() : null;
+            }
+            if ("com.android.providers.media.documents".equals(uri.getAuthority()) && id.length > 1) {
+                Uri media = "video".equals(id[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return dataColumn(context, media, MediaStore.MediaColumns._ID + "=?", new String[]{id[1]});
+            }
+        }
+        return "content".equals(uri.getScheme()) ? dataColumn(context, uri, null, null) : null;
+    }
+
+    private static String dataColumn(Context context, Uri uri, String selection, String[] args) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, args, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            Timber.w("no path for %s: %s", uri, e.getMessage());
+            return null;
+        }
     }
 }

@@ -45,26 +45,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.shared.core.ui.sticker.StickerPopupWindow;
-import app.shared.core.ui.BaseActivity;
+import app.main.core.ui.BaseActivity;
 import app.shared.core.ui.CreditTextWatcher;
 import app.shared.core.ui.crop.window.edge.Edge;
 import app.shared.core.ui.upload.FeedUpload;
-import app.shared.core.ui.util.PostHelper;
-import app.shared.core.ui.util.SessionUtil;
-import app.shared.core.ui.util.ToastUtil;
+import app.music.core.main.util.PostHelper;
+import app.music.core.main.util.SessionUtil;
+import core.client.shared.ui.helper.ToastUtil;
 import app.shared.core.ui.util.mention.MentionHelper;
 import app.shared.core.config.ConfigManager;
 import app.shared.core.model.MediaType;
-import app.shared.core.helper.UiUtil;
+import core.client.shared.util.UiUtil;
 
 import quarador.android01.a821nehasharma.R;
 
@@ -82,11 +88,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l.d.a.g;
-import l.d.a.p.d_2;
-import l.d.a.p.h.i_2;
-import l.q.f;
-import l.q.i.h_2;
+import lib.analytics.EventParams;
+import lib.analytics.tracker.AnalyticsTracker;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.cropper.cropoverlay.CropOverlayView;
@@ -96,6 +99,8 @@ import mobi.quarador.music.standard.service.FeedUploadService;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnPreparedListener {
     private static final int ACTIVITY_REQUEST_PICK_VIDEO = 105;
@@ -193,7 +198,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
             // The first cell is the camera entry
             if (position == 0) {
-                url = "drawable://2131231238";
+                url = "android.resource://" + getPackageName() + "/2131231238";
             } else {
                 url += photoItems.get(position - 1);
             }
@@ -201,21 +206,21 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             // The spinner shows on every bind. Whether the load fails (GlideException) or
             // succeeds, the matching callback hides it.
             holder.progressBar.setVisibility(View.VISIBLE);
-            g<Drawable> request = l.d.a.b.f(NotzzUploadActivity.this).l(url);
-            request.y(new d_2() {
+            RequestBuilder<Drawable> request = Glide.with(NotzzUploadActivity.this).load(url);
+            request.listener(new RequestListener() {
                 @Override
-                public boolean a(GlideException e, Object model, i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean b(Object resource, Object model, i_2 target, l.d.a.l.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             });
-            request.x(holder.thumbnail);
+            request.into(holder.thumbnail);
 
             return convertView;
         }
@@ -350,7 +355,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
         contentResolver = getContentResolver();
 
-        setHeaderTitle(R.string.menu_upload, false);
+        setupTitle(R.string.menu_upload, false);
 
         findViewById(R.id.header_layout_middle).setOnClickListener(null);
 
@@ -679,7 +684,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         // setOutsideTouchable dismiss the popup on an outside touch.
         postToPopup = new PopupWindow(
                 view,
-                (int) (SysApplication.instance.getDisplayWidth() * 0.95),
+                (int) (SysApplication.instance.getScreenWidth() * 0.95),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true
         );
@@ -735,7 +740,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 File selectedFile = new File(photoPaths.get(position - 1));
                 UiUtil.copyFile(selectedFile, tempPhotoFile);
             } catch (IOException e) {
-                w.a.a.d.d(e, "copyFileUsingFileStreams.IOException = ");
+                Timber.e(e, "copyFileUsingFileStreams.IOException = ");
             }
 
             loadCapturedPhoto();
@@ -751,7 +756,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            i.i.e.a.f(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_PHOTO_CAMERA);
 
@@ -769,7 +774,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            i.i.e.a.f(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_VIDEO_CAMERA);
 
@@ -827,7 +832,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
             boolean shouldShowPermissionRationale = false;
             for (String permission : permissions) {
-                if (i.i.e.a.i(this, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     shouldShowPermissionRationale = true;
                     break;
                 }
@@ -836,21 +841,18 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             // The listener named okListener makes the same call as the else branch, with
             // REQUEST_READ_EXTERNAL_STORAGE.
             if (shouldShowPermissionRationale) {
-                i.b.k.h_2.a rationaleBuilder = new i.b.k.h_2.a(this);
+                androidx.appcompat.app.AlertDialog.Builder rationaleBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 String title = getString(R.string.permission_title_rationale);
-                AlertController.b params = rationaleBuilder.a;
-                params.f = title;
-                params.h = msg;
+                rationaleBuilder.setTitle(title);
+                rationaleBuilder.setMessage(msg);
                 DialogInterface.OnClickListener okListener = (dialogInterface, which) ->
-                        i.i.e.a.f(this, permissions, REQUEST_READ_EXTERNAL_STORAGE);
-                params.i = "OK";
-                params.j = okListener;
-                params.k = getString(R.string.upload_dialog_button_cancel);
-                params.l = null;
-                rationaleBuilder.a().show();
+                        ActivityCompat.requestPermissions(this, permissions, REQUEST_READ_EXTERNAL_STORAGE);
+                rationaleBuilder.setPositiveButton("OK", okListener);
+                rationaleBuilder.setNegativeButton(getString(R.string.upload_dialog_button_cancel), null);
+                rationaleBuilder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
-                i.i.e.a.f(this,
+                ActivityCompat.requestPermissions(this,
                         permissions,
                         REQUEST_READ_EXTERNAL_STORAGE);
             }
@@ -987,7 +989,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
      */
     @Override
     public void onBackPressed() {
-        w.a.a.d.a("onBackPressed()");
+        Timber.d("onBackPressed()");
 
         RelativeLayout taggingLayout = (RelativeLayout) findViewById(R.id.tagging_layout);
         if (taggingLayout.isShown()) {
@@ -997,7 +999,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 showCropper(false);
                 editMode = previousEditMode;
             } else {
-                SysApplication.instance.tracker.b("CreationCancelTap");
+                SysApplication.instance.analytics.logEvent("CreationCancelTap");
                 finish();
             }
         }
@@ -1067,28 +1069,28 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 break;
 
             case R.id.notzz_choose_photo_button: {
-                h_2 tracker = SysApplication.instance.tracker;
-                f event = new f();
-                event.B("album");
-                tracker.a("CreationOptionTap", event);
+                AnalyticsTracker tracker = SysApplication.instance.analytics;
+                EventParams event = new EventParams();
+                event.setOption("album");
+                tracker.logEvent("CreationOptionTap", event);
 
                 selectMediaTab(0);
                 break;
             }
             case R.id.notzz_choose_video_button: {
-                h_2 tracker = SysApplication.instance.tracker;
-                f event = new f();
-                event.B("roll");
-                tracker.a("CreationOptionTap", event);
+                AnalyticsTracker tracker = SysApplication.instance.analytics;
+                EventParams event = new EventParams();
+                event.setOption("roll");
+                tracker.logEvent("CreationOptionTap", event);
 
                 checkStoragePermission();
                 break;
             }
             case R.id.notzz_choose_record_video_button: {
-                h_2 tracker = SysApplication.instance.tracker;
-                f event = new f();
-                event.B("camera");
-                tracker.a("CreationOptionTap", event);
+                AnalyticsTracker tracker = SysApplication.instance.analytics;
+                EventParams event = new EventParams();
+                event.setOption("camera");
+                tracker.logEvent("CreationOptionTap", event);
 
                 openVideoCamera();
                 break;
@@ -1103,10 +1105,10 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 break;
 
             case R.id.notzz_choose_articon_button: {
-                h_2 tracker = SysApplication.instance.tracker;
-                f event = new f();
-                event.B("sticker");
-                tracker.a("CreationOptionTap", event);
+                AnalyticsTracker tracker = SysApplication.instance.analytics;
+                EventParams event = new EventParams();
+                event.setOption("sticker");
+                tracker.logEvent("CreationOptionTap", event);
 
                 selectMediaTab(2);
                 break;
@@ -1183,7 +1185,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         try {
             c.close();
         } catch (Throwable t) {
-            w.a.a.d.d(t, "closeSilently(): Throwable error");
+            Timber.e(t, "closeSilently(): Throwable error");
         }
     }
 
@@ -1263,7 +1265,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                             realCroppedImage.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     } catch (FileNotFoundException e) {
-                        w.a.a.d.d(e, "saveCropImage().FileNotFoundException: ");
+                        Timber.e(e, "saveCropImage().FileNotFoundException: ");
                         saveCompressed = false;
                     } finally {
                         closeQuietly(outputStream);
@@ -1273,7 +1275,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                         realCroppedImage.recycle();
                     }
                 } else {
-                    w.a.a.d.b("saveCropImage():not defined image url");
+                    Timber.e("saveCropImage():not defined image url");
                     saveCompressed = false;
                 }
 
@@ -1291,7 +1293,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         } else {
             if (!uploadInProgress) {
                 if (mediaType == MediaType.NONE) {
-                    ToastUtil.makeToast(this, getResources().getText(R.string.feed_upload_must), Toast.LENGTH_SHORT)
+                    ToastUtil.makeText(this, getResources().getText(R.string.feed_upload_must), Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     String deepLink = deepLinkEditText.getText().toString().trim();
@@ -1316,10 +1318,10 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                         }
                         newDeepLink = output;
                     } catch (Exception e) {
-                        w.a.a.d.d(e, "validateUrl - url: %s", deepLink);
+                        Timber.e(e, "validateUrl - url: %s", deepLink);
                     }
 
-                    w.a.a.d.a("uploadContent - deepLink: %s", newDeepLink);
+                    Timber.d("uploadContent - deepLink: %s", newDeepLink);
 
                     if (!TextUtils.isEmpty(newDeepLink) && !PostHelper.isDefaultDeepLink(newDeepLink)) {
                         // Catches a capitalised scheme, which the lower-case pattern above left
@@ -1330,7 +1332,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
                         if (!newDeepLink.startsWith("http://")
                                 && !newDeepLink.startsWith("https://")) {
-                            ToastUtil.makeToast(this,
+                            ToastUtil.makeText(this,
                                     getResources().getText(R.string.link_format_check),
                                     Toast.LENGTH_SHORT).show();
                             return;
@@ -1361,10 +1363,10 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                         updateData.setFilePath(photoPath != null ? photoPath : "");
                     }
 
-                    h_2 tracker = SysApplication.instance.tracker;
-                    f event = new f();
-                    event.R(updateData);
-                    tracker.a("CreationPostTap", event);
+                    AnalyticsTracker tracker = SysApplication.instance.analytics;
+                    EventParams event = new EventParams();
+                    event.forPost(updateData);
+                    tracker.logEvent("CreationPostTap", event);
                     startService(new Intent(this, FeedUploadService.class)
                             .putExtra("updateData", updateData));
 
@@ -1406,12 +1408,12 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
      * An empty resolved path aborts with a toast before the trimmer starts.
      */
     public final void openTrimmer(Uri selectedUri) {
-        String filePath = l.l.a.s.f.a.Z(NotzzUploadActivity.this, selectedUri);
+        String filePath = UiUtil.getPath(NotzzUploadActivity.this, selectedUri);
         String test = "path: " + filePath + ", \nuri: " + selectedUri;
-        w.a.a.d.a(test);
+        Timber.d(test);
 
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.makeToast(this,
+            ToastUtil.makeText(this,
                     getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -1420,7 +1422,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         // Rewrites an app files-dir prefix to the external storage root, e.g. "<files
         // dir>/clip.mp4" becomes "<external root>/clip.mp4".
         filePath = filePath.replace(getFilesDir().getAbsolutePath(), Environment.getExternalStorageDirectory().getAbsolutePath());
-        w.a.a.d.a("path: " + filePath);
+        Timber.d("path: " + filePath);
 
         Intent intent = new Intent(this, TrimmerActivity.class);
         intent.putExtra("EXTRA_VIDEO_PATH", filePath);
@@ -1465,14 +1467,14 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
                         if (!TextUtils.isEmpty(type)) {
                             isOtherPickerSelected = false;
-                            String filePath = l.l.a.s.f.a.Z(NotzzUploadActivity.this, selectedUri);
-                            w.a.a.d.j("selectedUri: " + selectedUri);
-                            w.a.a.d.j("filePath: " + filePath + ", \ntype: " + type);
+                            String filePath = UiUtil.getPath(NotzzUploadActivity.this, selectedUri);
+                            Timber.i("selectedUri: " + selectedUri);
+                            Timber.i("filePath: " + filePath + ", \ntype: " + type);
 
                             if (type.contains("video") && !TextUtils.isEmpty(filePath)) {
                                 openTrimmer(selectedUri);
                             } else {
-                                ToastUtil.makeToast(this,
+                                ToastUtil.makeText(this,
                                         getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -1481,7 +1483,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 }
 
                 if (isOtherPickerSelected) {
-                    ToastUtil.makeToast(this,
+                    ToastUtil.makeText(this,
                             getResources().getText(R.string.err_feed_upload_cannot_retrieve_selected_video),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -1490,7 +1492,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 if (videoCaptureFile != null && videoCaptureFile.length() > 0) {
                     openTrimmer(Uri.fromFile(videoCaptureFile));
                 } else {
-                    ToastUtil.makeToast(this,
+                    ToastUtil.makeText(this,
                             getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -1509,7 +1511,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                 videoPreview.setVideoURI(Uri.parse(videoPath));
             }
         } else if (requestCode == ACTIVITY_REQUEST_TRIM_VIDEO && resultCode == ACTIVITY_REQUEST_TRIM_VIDEO_FAILED) {
-            ToastUtil.makeToast(this,
+            ToastUtil.makeText(this,
                     getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker),
                     Toast.LENGTH_SHORT).show();
         }
@@ -1552,7 +1554,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
     @Override
     public void onResume() {
         super.onResume();
-        SysApplication.instance.tracker.b("CreationPV");
+        SysApplication.instance.analytics.logEvent("CreationPV");
     }
 
     /**
@@ -1582,7 +1584,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        w.a.a.d.a("Video.onPrepared()");
+        Timber.d("Video.onPrepared()");
 
         videoPreview.start();
     }

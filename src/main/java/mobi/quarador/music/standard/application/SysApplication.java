@@ -3,6 +3,7 @@ package mobi.quarador.music.standard.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
@@ -19,10 +20,14 @@ public class SysApplication extends Application {
 
     public static SysApplication instance;
     public static Context appContext;
+    /** The typeface of the screens' text fields. */
+    public static Typeface typeface = Typeface.DEFAULT;
 
     public AnalyticsTracker analytics;
     /** The activity in front, for libraries that need one to start their own screens. */
     public Activity currentActivity;
+    /** The display's size in pixels. */
+    public int screenWidth, screenHeight;
 
     public static SysApplication getInstance() {
         return instance;
@@ -32,11 +37,17 @@ public class SysApplication extends Application {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         Timber.plant(new Timber.DebugTree());
         ConfigManager.load(this);
         FacebookSdk.sdkInitialize(this);

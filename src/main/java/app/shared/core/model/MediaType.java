@@ -1,0 +1,8 @@
+package app.shared.core.model;
+
+/**
+ * What a new post carries besides its text. The upload screen switches on the positions.
+ */
+public enum MediaType {
+    NONE, PHOTO, EMOJIS, VIDEO
+}
