@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,9 +60,25 @@ public class BackendServer {
         public String facebookToken;
     }
 
+    /** A feed post; media is the uploaded file's size in bytes (0 for none). */
+    public static class Post {
+        public long id;
+        public long userId;
+        public String content;
+        public String deepLink;
+        public String tags;
+        public String postType;
+        public String mediaType;
+        public String emojiName;
+        public int stars;
+        public int media;
+        public long createdAt;
+    }
+
     /** What the data file holds. */
     public static class Data {
         public List<User> users = new ArrayList<>();
+        public List<Post> posts = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -84,6 +101,7 @@ public class BackendServer {
             System.out.println("backend: SMS code for " + phone + ": " + code);
             return new JsonObject();
         });
+        route("POST", "feed/upload", this::upload);
     }
 
     public static Data load(String path) throws IOException {
@@ -144,6 +162,20 @@ public class BackendServer {
         answer.addProperty("staff", found.staff);
         answer.addProperty("token", session);
         return answer;
+    }
+
+    /** Stores a signed-in user's new post, with its base64 "file" if any, and answers it. */
+    private Object upload(Request request) throws Failure {
+        if (request.user == null) {
+            throw new Failure(401, "not logged in");
+        }
+        Post post = GSON.fromJson(request.body, Post.class);
+        post.id = data.posts.stream().mapToLong(p -> p.id).max().orElse(0) + 1;
+        post.userId = request.user.id;
+        post.media = request.body.has("file") ? Base64.getDecoder().decode(request.body.get("file").getAsString()).length : 0;
+        post.createdAt = System.currentTimeMillis();
+        data.posts.add(post);
+        return post;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
