@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -84,10 +85,26 @@ public class BackendServer {
         public int rank;
     }
 
+    /** A feed post; media is the uploaded file's size in bytes (0 for none). */
+    public static class Post {
+        public long id;
+        public long userId;
+        public String content;
+        public String deepLink;
+        public String tags;
+        public String postType;
+        public String mediaType;
+        public String emojiName;
+        public int stars;
+        public int media;
+        public long createdAt;
+    }
+
     /** What the data file holds. */
     public static class Data {
         public List<User> users = new ArrayList<>();
         public List<Star> stars = new ArrayList<>();
+        public List<Post> posts = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -155,6 +172,7 @@ public class BackendServer {
             payment.addProperty("paymentStatus", "CANCELED");
             return bill;
         });
+        route("POST", "feed/upload", this::upload);
     }
 
     /** The caller, who must be logged in. */
@@ -251,6 +269,17 @@ public class BackendServer {
         answer.addProperty("staff", found.staff);
         answer.addProperty("token", session);
         return answer;
+    }
+
+    /** Stores a signed-in user's new post, with its base64 "file" if any, and answers it. */
+    private Object upload(Request request) throws Failure {
+        Post post = GSON.fromJson(request.body, Post.class);
+        post.id = data.posts.stream().mapToLong(p -> p.id).max().orElse(0) + 1;
+        post.userId = me(request).id;
+        post.media = request.body.has("file") ? Base64.getDecoder().decode(request.body.get("file").getAsString()).length : 0;
+        post.createdAt = System.currentTimeMillis();
+        data.posts.add(post);
+        return post;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

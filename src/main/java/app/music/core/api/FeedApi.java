@@ -18,6 +18,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +28,7 @@ import app.music.core.main.model.FanEntry;
 import app.music.core.main.model.FanFeed;
 import app.music.core.main.model.StarBoardSearch;
 import app.music.core.main.util.SessionUtil;
+import app.shared.core.ui.upload.FeedUpload;
 import appcore.config.ServerConfig;
 import io.swagger.client.billing.model.BillingBill;
 import timber.log.Timber;
@@ -109,6 +113,26 @@ public class FeedApi {
     /** Cancels the subscription of the bill; answers the changed BillingBill. */
     public void cancelBill(String billId, ApiCallback callback) {
         call("POST", "billing/cancel/" + billId, null, BillingBill.class, callback);
+    }
+
+    /**
+     * Posts a new feed post: its fields, and its media file (read on the background thread) as
+     * base64 "file"; answers the stored post.
+     */
+    public void uploadPost(FeedUpload.UpdateData post, ApiCallback callback) {
+        executor.execute(() -> {
+            JsonObject body = gson.toJsonTree(post).getAsJsonObject();
+            body.remove("filePath");
+            try {
+                if (!post.getFilePath().isEmpty()) {
+                    body.addProperty("file", Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(post.getFilePath()))));
+                }
+            } catch (IOException e) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(e.getMessage()));
+                return;
+            }
+            call("POST", "feed/upload", body, JsonObject.class, callback);
+        });
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -32,6 +32,8 @@ public class SysApplication extends Application {
     public Activity currentActivity;
     public final FeedStore feedStore = new FeedStore();
     public final FanFeedCache fanFeedCache = new FanFeedCache();
+    /** The display's size in pixels. */
+    public int screenWidth, screenHeight;
 
     public static SysApplication getInstance() {
         return instance;
@@ -56,11 +58,17 @@ public class SysApplication extends Application {
         view.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
     }
 
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         Timber.plant(new Timber.DebugTree());
         ConfigManager.load(this);
         FacebookSdk.sdkInitialize(this);
