@@ -3,6 +3,9 @@ package lib.analytics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import common.analytics.TapTarget;
+import core.client.shared.ui.model.FeedEvent;
+
 /**
  * The named values sent with one analytics event.
  */
@@ -25,6 +28,37 @@ public class EventParams {
 
     public EventParams setDuration(long durationMillis) {
         return put("duration", durationMillis);
+    }
+
+    public EventParams setPostId(long postId) {
+        return put("postId", postId);
+    }
+
+    public EventParams setJapanCurrency(boolean japanCurrency) {
+        return put("japanCurrency", japanCurrency);
+    }
+
+    public EventParams setSectionType(String sectionType) {
+        return put("sectionType", sectionType);
+    }
+
+    public EventParams setAction(String action) {
+        return put("action", action);
+    }
+
+    /** A tap on a post's fan bar: which post, and what on it. */
+    public EventParams setBarTap(long postId, boolean japanCurrency, TapTarget target) {
+        return setPostId(postId).setJapanCurrency(japanCurrency).put("target", target);
+    }
+
+    /** The post's kind and author. */
+    public EventParams setFeed(FeedEvent post) {
+        return put("postType", post.getPostType()).put("authorId", post.getAuthorId());
+    }
+
+    /** Everything about the post. */
+    public EventParams forPost(FeedEvent post) {
+        return setPostId(post.getPostId()).setJapanCurrency(post.isJapanCurrency()).setFeed(post);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package lib.analytics.tracker;
 
+import java.util.Map;
+
 import lib.analytics.EventParams;
 import lib.analytics.UserProperty;
 import timber.log.Timber;
@@ -15,6 +17,23 @@ public class AnalyticsTracker {
 
     public void logEvent(String name, EventParams params) {
         Timber.i("analytics %s %s", name, params);
+    }
+
+    public void logEvent(String name, Map<String, Object> values) {
+        EventParams params = new EventParams();
+        if (values != null) {
+            params.values.putAll(values);
+        }
+        logEvent(name, params);
+    }
+
+    /** Sends the event at once instead of with the next batch; here both go to the log. */
+    public void logEventImmediately(String name, EventParams params) {
+        logEvent(name, params);
+    }
+
+    public void logScreen(String screen) {
+        Timber.i("analytics screen %s", screen);
     }
 
     public void logEvent(String name) {

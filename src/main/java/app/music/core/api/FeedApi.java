@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,11 +15,16 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.music.core.main.util.SessionUtil;
 import appcore.config.ServerConfig;
+import io.swagger.client.feed.model.FeedComment;
+import io.swagger.client.feed.model.FeedGetPostResponse;
+import io.swagger.client.feed.model.FeedPost;
 import timber.log.Timber;
 
 /**
@@ -63,6 +69,45 @@ public class FeedApi {
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
         call("POST", "sms/send", body, JsonObject.class, callback);
+    }
+
+    /** The feed post: a FeedGetPostResponse. */
+    public void getPost(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId, null, FeedGetPostResponse.class, callback);
+    }
+
+    /** The caller's stars on the post, its star count and top fans: a FeedPost holding those. */
+    public void getPostBoostState(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId + "/boost", null, FeedPost.class, callback);
+    }
+
+    /** Gives the post count stars, paid or from the free boosts; answers as getPostBoostState. */
+    public void boostPost(long postId, int count, boolean free, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/boost", Map.of("count", count, "free", free), FeedPost.class, callback);
+    }
+
+    public void deletePost(long postId, ApiCallback callback) {
+        call("DELETE", "posts/" + postId, null, JsonObject.class, callback);
+    }
+
+    public void reportPost(long postId, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/report", null, JsonObject.class, callback);
+    }
+
+    /** The post's comments, newest first: a List of FeedComment. */
+    public void getComments(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId + "/comments", null, new TypeToken<List<FeedComment>>() {}.getType(), callback);
+    }
+
+    /** Answers the new FeedComment. */
+    public void addComment(long postId, String text, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/comments", Map.of("text", text), FeedComment.class, callback);
+    }
+
+    /** The post's text translated: a JsonObject with "text". */
+    public void fetchTranslation(ContentType type, long postId, ApiCallback callback) {
+        call("POST", (type == ContentType.TYPE_FANFEED ? "fanfeed/" : "posts/") + postId + "/translation",
+                null, JsonObject.class, callback);
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -30,6 +30,8 @@ public final class ConfigManager {
 
     public static class Features {
         public boolean hideStarCounts;
+        /** Shows posts' ids and types. */
+        public boolean developerMode;
     }
 
     private ConfigManager() {

@@ -1,14 +1,38 @@
 package core.client.shared.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Locale;
+
+import app.music.common.base.event.LoginEvent;
+import app.music.core.api.ApiCallback;
+import app.music.core.api.FeedApi;
+import app.music.core.main.action.PendingAction;
+import app.music.core.main.util.ConfirmDialogListener;
+import app.music.core.main.util.extras.CommentExtras;
+import core.client.shared.ui.helper.ToastUtil;
+import core.client.shared.ui.model.FeedEvent;
+import lib.analytics.EventParams;
+import mobi.quarador.music.api.LoginActivity;
+import mobi.quarador.music.standard.CommentsActivity;
+import mobi.quarador.music.standard.WebViewActivityNew;
 import mobi.quarador.music.standard.application.SysApplication;
+import quarador.android01.a821nehasharma.R;
 
 /**
  * Helpers the screens share for dialogs, views and navigation.
@@ -42,5 +66,96 @@ public final class UiUtil {
             area.right += SysApplication.instance.dpToPx(right);
             parent.setTouchDelegate(new TouchDelegate(area, view));
         });
+    }
+
+    /**
+     * Opens the login screen, telling it what the user was about to do; afterLogin (may be null)
+     * runs once the login succeeds.
+     */
+    public static void showLogin(Context context, FeedApi.ContentType type, PendingAction afterLogin) {
+        FeedApi.EntryType entry = type == FeedApi.ContentType.TYPE_FEED_CONTENT ? FeedApi.EntryType.FEED
+                : type == FeedApi.ContentType.TYPE_FANFEED ? FeedApi.EntryType.FANFEED : FeedApi.EntryType.NONE;
+        if (afterLogin != null) {
+            EventBus.getDefault().register(new LoginWaiter(afterLogin));
+        }
+        context.startActivity(new Intent(context, LoginActivity.class).putExtra("EXTRA_ENTRY_TYPE", entry.ordinal()));
+    }
+
+    /** Waits for the next login to end; runs its action if it succeeded. */
+    public static class LoginWaiter {
+        private final PendingAction action;
+
+        LoginWaiter(PendingAction action) {
+            this.action = action;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onLogin(LoginEvent event) {
+            EventBus.getDefault().unregister(this);
+            if (event.type == LoginEvent.Type.SUCCESS) {
+                action.perform();
+            }
+        }
+    }
+
+    /** The post's comments screen, with extras (may be null) such as a mention to start with. */
+    public static void openComments(Context context, FeedEvent post, CommentExtras extras) {
+        Intent intent = new Intent(context, CommentsActivity.class).putExtra("postId", post.getPostId().longValue());
+        if (extras != null) {
+            intent.putExtras(extras.bundle);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The post's star board. */
+    public static void openSuperstarBoard(Context context, FeedEvent post) {
+        context.startActivity(new Intent().setClassName(context, "mobi.quarador.music.standard.StarBoardActivity")
+                .putExtra("feedId", post.getPostId().longValue()));
+    }
+
+    /** Shows the web page in the app. */
+    public static void openUrl(Context context, Uri uri) {
+        context.startActivity(new Intent(context, WebViewActivityNew.class).putExtra("url", uri.toString()));
+    }
+
+    /** Reports the post params name ("postId"), and logs the event with them. */
+    public static void reportPost(Context context, String event, EventParams params) {
+        SysApplication.instance.analytics.logEvent(event, params);
+        FeedApi.getInstance().reportPost((Long) params.values.get("postId"), new ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                ToastUtil.makeTextRes(context, R.string.ReportedToast, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Object error) {
+                ToastUtil.makeText(context, String.valueOf(error), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** A dialog (not shown yet) asking to confirm; title may be null. */
+    public static AlertDialog createConfirmDialog(Context context, String title, String message, String cancelText,
+                                                  String okText, ConfirmDialogListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setNegativeButton(cancelText, (dialog, which) -> listener.onNegative())
+                .setPositiveButton(okText, (dialog, which) -> listener.onPositive())
+                .create();
+    }
+
+    /** Tells the user that the post (of the given kind) isn't open to them. */
+    public static void showRestrictedNotice(Context context, FeedApi.ContentType type) {
+        ToastUtil.makeTextRes(context, R.string.RestrictedNotice, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 999 as is, larger counts in thousands: 1.2K. */
+    public static String formatCount(int count) {
+        return count < 1000 ? String.valueOf(count) : String.format(Locale.US, "%.1fK", count / 1000f);
+    }
+
+    /** How long before now the time was, e.g. "5 minutes ago" ("5 min. ago" abbreviated). */
+    public static String formatPostTime(long now, long time, boolean abbreviate) {
+        return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS,
+                abbreviate ? DateUtils.FORMAT_ABBREV_RELATIVE : 0).toString();
     }
 }

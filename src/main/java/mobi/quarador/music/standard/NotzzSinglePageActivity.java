@@ -35,7 +35,6 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import common.analytics.FeedEventBuilder;
 import common.analytics.TapTarget;
 import common.analytics.TrafficSource;
 import common.zoom.core.OnDoubleTapListener;
@@ -44,31 +43,31 @@ import common.zoom.core.OnZoomClickListener;
 import common.zoom.core.OnZoomListener;
 import common.zoom.core.helper.ZoomHelper;
 
-import core.client.shared.api.ApiCallback;
-import core.client.shared.api.FeedApi;
-import core.client.shared.ui.BaseActivity;
+import app.music.core.api.ApiCallback;
+import app.music.core.api.FeedApi;
+import app.main.core.ui.BaseActivity;
 import core.client.shared.ui.DeletePostTask;
 import core.client.shared.ui.FirstBoostCallback;
 import core.client.shared.ui.PostLikeCallback;
-import core.client.shared.ui.action.PendingAction;
+import app.music.core.main.action.PendingAction;
 import core.client.shared.ui.avatar.PostAvatarLoader;
 import core.client.shared.ui.binder.PostViewBinder;
 import core.client.shared.ui.binder.UrlClickListener;
-import core.client.shared.ui.event.LoginEvent;
-import core.client.shared.ui.helper.BoostManager;
-import core.client.shared.ui.helper.ConfirmDialogListener;
-import core.client.shared.ui.helper.PostHelper;
-import core.client.shared.ui.helper.SessionUtil;
+import app.music.common.base.event.LoginEvent;
+import app.music.core.main.util.BoostManager;
+import app.music.core.main.util.ConfirmDialogListener;
+import app.music.core.main.util.PostHelper;
+import app.music.core.main.util.SessionUtil;
 import core.client.shared.ui.helper.ToastUtil;
-import core.client.shared.ui.helper.TranslateType;
-import core.client.shared.ui.helper.boost.BoostAction;
-import core.client.shared.ui.helper.boost.BoostResultListener;
-import core.client.shared.ui.helper.extras.CommentExtras;
-import core.client.shared.ui.helper.task.DelayedTask;
-import core.client.shared.ui.model.FanEntry;
+import app.music.core.main.util.TranslateType;
+import app.music.core.main.util.boost.BoostAction;
+import app.music.core.main.util.boost.BoostResultListener;
+import app.music.core.main.util.extras.CommentExtras;
+import app.music.core.main.util.task.DelayedTask;
+import app.music.core.main.model.FanEntry;
 import core.client.shared.ui.model.FeedEvent;
-import core.client.shared.ui.video.VideoPlayer;
-import core.client.shared.ui.video.VideoPlayerManager;
+import app.music.core.main.video.VideoPlayer;
+import app.music.core.main.video.VideoPlayerManager;
 import core.client.shared.util.UiUtil;
 
 import io.swagger.client.feed.model.FeedGetPostResponse;
@@ -79,11 +78,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import lib.analytics.EventParams;
+
 import mobi.quarador.music.standard.application.SysApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.a.a.d;
+import timber.log.Timber;
 
 public class NotzzSinglePageActivity extends BaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -162,14 +165,14 @@ public class NotzzSinglePageActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(quarador.android01.a821nehasharma.R.layout.notzz_gallery_single_page);
-        initToolbar(quarador.android01.a821nehasharma.R.string.menu_notzz, false);
+        setupTitle(quarador.android01.a821nehasharma.R.string.menu_notzz, false);
 
         Intent intent = getIntent();
         // A missing extra reads as 0, and any value below 1 counts as absent. The legacy "notzzId"
         // extra is tried before giving up.
         postId = intent.getLongExtra("postId", 0);
         if (postId < 1) {
-            d.k("postId: " + postId);
+            Timber.w("postId: " + postId);
 
             // fall back to the "notzzId" extra
             postId = intent.getLongExtra("notzzId", 0);
@@ -177,7 +180,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         // The activity finishes before binding views, so nothing below runs without a positive
         // postId.
         if (postId < 1) {
-            d.k("postId: " + postId);
+            Timber.w("postId: " + postId);
             finish();
             return;
         }
@@ -200,9 +203,9 @@ public class NotzzSinglePageActivity extends BaseActivity
 
         PostAvatarLoader.INSTANCE.loadAvatar(this, ivArtistAvatar, post);
 
-        if (!v.b.a.c.b().f(this)) {
-            v.b.a.c.b().k(this);
-            d.a("[EventBus] register - onViewCreated()");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            Timber.d("[EventBus] register - onViewCreated()");
         }
 
         rebuildMoreMenu(post);
@@ -222,9 +225,9 @@ public class NotzzSinglePageActivity extends BaseActivity
             loadingDialog = null;
         }
 
-        if (v.b.a.c.b().f(this)) {
-            v.b.a.c.b().m(this);
-            d.a("[EventBus] unregister - onDestroyView()");
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            Timber.d("[EventBus] unregister - onDestroyView()");
         }
 
         super.onDestroy();
@@ -246,7 +249,7 @@ public class NotzzSinglePageActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         if (post == null) {
-            d.k("feedbean == null");
+            Timber.w("feedbean == null");
             loadPost();
         }
     }
@@ -261,7 +264,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             showSuperstarExplain = false;
             SysApplication.getInstance().setSuperstarExplainPending(false);
 
-            PostHelper.showSuperstarExplain(NotzzSinglePageActivity.this, this::showBoostPopupAfterExplain);
+            PostHelper.runWhenReady(NotzzSinglePageActivity.this, this::showBoostPopupAfterExplain);
         }
     }
 
@@ -274,9 +277,9 @@ public class NotzzSinglePageActivity extends BaseActivity
         loadPost();
     }
 
-    @v.b.a.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        d.a("onAfterLoginEvent");
+        Timber.d("onAfterLoginEvent");
         // The branch is chosen by enum position, so reordering the event type enum changes which
         // case runs. Case 19 drops any action queued by runAfterLogin.
         switch (event.type.ordinal()) {
@@ -327,12 +330,12 @@ public class NotzzSinglePageActivity extends BaseActivity
                 } else {
                     // Any success payload that is not a FeedGetPostResponse takes the failure
                     // path, which shows the deleted-post toast and closes the screen.
-                    onFailure(object);
+                    onError(object);
                 }
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onError(Object error) {
                 setLoadingVisible(NotzzSinglePageActivity.this, false);
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -404,22 +407,22 @@ public class NotzzSinglePageActivity extends BaseActivity
 
                     /* Video Player */
                     final VideoPlayerManager videoPlayerManager = VideoPlayerManager.getInstance();
-                    videoPlayerManager.videoConfig = post.getVideoConfig();
+                    videoPlayerManager.videoSource = post.getVideoConfig();
                     final VideoPlayer videoPlayer = videoPlayerManager.getPlayer(post.getPostId());
                     videoPlayer.setOnPreparedListener(() -> {
-                        d.a("setOnPreparedListener");
-                        videoPlayer.setLoadingState(false, videoThumbnail, videoProgressBar, videoLayout);
-                        videoPlayer.startPlayback();
-                        videoPlayerManager.setPrepared(true);
+                        Timber.d("setOnPreparedListener");
+                        videoPlayer.showLoading(false, videoThumbnail, videoProgressBar, videoLayout);
+                        videoPlayer.play();
+                        videoPlayerManager.setPlaying(true);
                         videoPlayerManager.play();
                     });
                     videoPlayer.setOnCompletionListener(() -> {
-                        d.a("setOnCompletionListener");
-                        videoPlayer.resetPlayback();
+                        Timber.d("setOnCompletionListener");
+                        videoPlayer.rewind();
                         videoPlayerManager.stop();
                     });
                     videoPlayer.setOnErrorListener(error -> {
-                        d.a("setOnErrorListener");
+                        Timber.d("setOnErrorListener");
                         return false;
                     });
 
@@ -431,7 +434,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     }
                     videoLayout.addView(videoPlayer);
 
-                    videoPlayer.setLoadingState(true, videoThumbnail, videoProgressBar, videoLayout);
+                    videoPlayer.showLoading(true, videoThumbnail, videoProgressBar, videoLayout);
                     if (!TextUtils.isEmpty(post.getVideoUrl())) {
                         videoPlayer.setVideoURI(Uri.parse(post.getVideoUrl()));
                     }
@@ -480,7 +483,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 }
             }
 
-            d.a("initData(): " + post);
+            Timber.d("initData(): " + post);
             // PostTime: id and type of the post in developer mode
             if (SysApplication.getInstance().isDeveloperMode()) {
                 tvPostTime.setText(String.valueOf(post.getPostId().longValue()) + "  " + post.getPostType().toString());
@@ -535,7 +538,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 tvPostTime.setText(quarador.android01.a821nehasharma.R.string.PinnedPostTimestamp);
             } else {
                 tvPostTime.setText(UiUtil.formatPostTime(
-                        System.currentTimeMillis(), post.getCreatedAt().a_4, false));
+                        System.currentTimeMillis(), post.getCreatedAt().getTime(), false));
             }
 
             // CTA & FanFeedBadge
@@ -571,22 +574,22 @@ public class NotzzSinglePageActivity extends BaseActivity
             translateTextView.setVisibility(View.GONE);
             // A pending translation takes the slot before the "view all comments" link; the link
             // appears only when there is at least one top comment.
-            if (SysApplication.getInstance().getTranslator().shouldTranslate(-1, true,
+            if (SysApplication.getInstance().getTranslateConfig().isTranslatable(-1, true,
                     post.getContext().getLocale(),
-                    TranslateType.Target.FEED_POST)) {
+                    TranslateType.Category.FEED_POST)) {
                 // translating
                 PostViewBinder.INSTANCE.bindTranslation(post, translateTextView, pbTranslate, tvArticle);
             } else if (post.getTopComments().size() > 0) {
                 // comments
                 final FeedEvent eventPost = post;
-                d.j("setupViewAllComments - postId: " + eventPost.getPostId());
+                Timber.i("setupViewAllComments - postId: " + eventPost.getPostId());
 
                 translateTextView.setVisibility(View.VISIBLE);
                 translateTextView.setText(quarador.android01.a821nehasharma.R.string.PostSeparatorText);
                 translateTextView.setOnClickListener(v -> {
                     runAfterLogin(eventPost, () -> {
                         final CommentExtras extras = new CommentExtras();
-                        extras.add("zoomVideoToSmall", Boolean.TRUE);
+                        extras.put("zoomVideoToSmall", Boolean.TRUE);
                         UiUtil.openComments(NotzzSinglePageActivity.this, eventPost, extras);
                     });
                 });
@@ -670,13 +673,13 @@ public class NotzzSinglePageActivity extends BaseActivity
                 runAfterLogin(post, () -> {
                     final FeedEvent current = post;
                     final CommentExtras extras = new CommentExtras();
-                    extras.add("zoomVideoToSmall", Boolean.TRUE);
+                    extras.put("zoomVideoToSmall", Boolean.TRUE);
                     UiUtil.openComments(this, current, extras);
                 });
                 break;
             case quarador.android01.a821nehasharma.R.id.notzz_edit_comment_layout: {
                 // Comment Layout
-                final FeedEventBuilder builder = new FeedEventBuilder();
+                final EventParams builder = new EventParams();
                 builder.setPostId(postId);
                 builder.setJapanCurrency(japanCurrency);
                 builder.setFeed(post);
@@ -684,14 +687,14 @@ public class NotzzSinglePageActivity extends BaseActivity
                 runAfterLogin(post, () -> {
                     final FeedEvent current = post;
                     final CommentExtras extras = new CommentExtras();
-                    extras.add("zoomVideoToSmall", Boolean.TRUE);
+                    extras.put("zoomVideoToSmall", Boolean.TRUE);
                     UiUtil.openComments(this, current, extras);
                 });
                 break;
             }
             case quarador.android01.a821nehasharma.R.id.notzz_like_layout: {
                 // SuperstarButton
-                final FeedEventBuilder builder = new FeedEventBuilder();
+                final EventParams builder = new EventParams();
                 builder.setPostId(postId);
                 builder.setJapanCurrency(japanCurrency);
                 // 'boostcount': the number of Superstars the user has added to the post
@@ -702,7 +705,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 break;
             }
             case quarador.android01.a821nehasharma.R.id.my_star_layout: {
-                final FeedEventBuilder builder = new FeedEventBuilder();
+                final EventParams builder = new EventParams();
                 builder.setBarTap(postId, japanCurrency, TapTarget.SELF);
                 builder.setFeed(post);
                 SysApplication.getInstance().analytics.logEvent("FeedPostBarTap", builder);
@@ -710,7 +713,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                 break;
             }
             case quarador.android01.a821nehasharma.R.id.notzz_artist_icon: {
-                final FeedEventBuilder builder = new FeedEventBuilder();
+                final EventParams builder = new EventParams();
                 builder.setPostId(postId);
                 builder.setJapanCurrency(japanCurrency);
                 builder.setFeed(post);
@@ -728,7 +731,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                     runAfterLogin(post, () -> {
                         final FeedEvent current = post;
                         final CommentExtras extras = new CommentExtras();
-                        extras.add("zoomVideoToSmall", Boolean.TRUE);
+                        extras.put("zoomVideoToSmall", Boolean.TRUE);
                         UiUtil.openComments(this, current, extras);
                     });
                 } else {
@@ -738,14 +741,14 @@ public class NotzzSinglePageActivity extends BaseActivity
                 break;
             case quarador.android01.a821nehasharma.R.id.feed_share_social_image: {
                 SysApplication.getInstance().analytics.logEventImmediately("FeedPostShareTap",
-                        new FeedEventBuilder().fromFeed(post));
+                        new EventParams().forPost(post));
                 runAfterLogin(post, () -> {
                     final String shareUrl = post.getSharedUrl();
                     if (TextUtils.isEmpty(shareUrl)) {
                         return;
                     }
 
-                    PostHelper.share(NotzzSinglePageActivity.this, shareUrl);
+                    PostHelper.shareLink(NotzzSinglePageActivity.this, shareUrl);
                 });
                 break;
             }
@@ -788,9 +791,9 @@ public class NotzzSinglePageActivity extends BaseActivity
     }
 
     public void onMoreItemSelected(FeedEvent feed, DialogInterface dialog, int whichButton) {
-        d.a("item: " + menuLabels.get(whichButton));
+        Timber.d("item: " + menuLabels.get(whichButton));
 
-        final FeedEventBuilder builder = new FeedEventBuilder();
+        final EventParams builder = new EventParams();
         builder.setPostId(feed.getPostId());
         builder.setSectionType(feed.getSectionType());
         // Menu entries are keyed by their string resource id, so the label resource also acts as
@@ -835,12 +838,12 @@ public class NotzzSinglePageActivity extends BaseActivity
                 getString(quarador.android01.a821nehasharma.R.string.DeletePostDBDelete),
                 new ConfirmDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         removeNotzzPost();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 }).show();
     }
@@ -854,7 +857,7 @@ public class NotzzSinglePageActivity extends BaseActivity
 
         final long feedId = post.getPostId();
         if (feedId <= 0) {
-            d.k("deleteNotzzPost: feedId = " + feedId);
+            Timber.w("deleteNotzzPost: feedId = " + feedId);
             return;
         }
 
@@ -931,7 +934,7 @@ public class NotzzSinglePageActivity extends BaseActivity
     }
 
     public final void onFanClick(FeedEvent feedEvent, TapTarget source, FanEntry entry) {
-        final FeedEventBuilder builder = new FeedEventBuilder();
+        final EventParams builder = new EventParams();
         builder.setBarTap(feedEvent.getPostId(), feedEvent.isJapanCurrency(), source);
         builder.setFeed(feedEvent);
         SysApplication.getInstance().analytics.logEvent("FeedPostBarTap", builder);
@@ -945,7 +948,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         // Someone who has not boosted yet gets a single boost at once with no menu. Anyone who
         // already boosted gets the options popup.
         if (post.getMe().getBoosted() == 0) {
-            d.j("doFirstBoost()");
+            Timber.i("doFirstBoost()");
             BoostManager.getInstance().boost(getOrCreateBoostEntry(post.getPostId(), 0), 1,
                     new FirstBoostCallback(this));
         } else {
@@ -974,15 +977,15 @@ public class NotzzSinglePageActivity extends BaseActivity
         }
 
         final int boost = post.getMe().getBoosted();
-        final int boostCount = PostHelper.getBoostsToFirst(PostHelper.getFanBoard(post),
+        final int boostCount = PostHelper.countEligibleBoosts(PostHelper.getBoostPool(post),
                 SessionUtil.getUserId(), boost);
-        final int boostCueCount = PostHelper.getBoostCueCount();
+        final int boostCueCount = PostHelper.getFreeBoostCount();
 
         // A count of zero or less means there is no "boost to first place" option, so null is
         // passed and that entry is left out.
         final BoostResultListener toFirstAction = boostCount <= 0 ? null : new BoostResultListener() {
             @Override
-            public void onBoosted(int count) {
+            public void onBoostCompleted(int count) {
                 refreshBoostStats(NotzzSinglePageActivity.this);
 
                 showBoostPopup();
@@ -994,7 +997,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             }
 
             @Override
-            public void onAction(BoostAction action, HashMap<String, Object> analyticsMap) {
+            public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
                 // Actions are matched by enum position, so reordering BoostAction changes these
                 // branches. The three listeners do not handle the same set of positions.
                 switch (action.ordinal()) {
@@ -1022,7 +1025,7 @@ public class NotzzSinglePageActivity extends BaseActivity
         // With no cue count, the per-post option is omitted by passing null.
         final BoostResultListener perPostAction = (boostCueCount > 0 ? new BoostResultListener() {
             @Override
-            public void onBoosted(int count) {
+            public void onBoostCompleted(int count) {
                 refreshBoostStats(NotzzSinglePageActivity.this);
 
                 showBoostPopup();
@@ -1034,7 +1037,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             }
 
             @Override
-            public void onAction(BoostAction action, HashMap<String, Object> analyticsMap) {
+            public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
                 switch (action.ordinal()) {
                     case 3:
                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemTap",
@@ -1054,13 +1057,13 @@ public class NotzzSinglePageActivity extends BaseActivity
             }
         } : null);
         BoostManager.getInstance()
-                .showBoostOptions(this, getOrCreateBoostEntry(post.getPostId(), boost),
+                .showBoostMenu(this, getOrCreateBoostEntry(post.getPostId(), boost),
                         boostPopup,
                         boostCount, toFirstAction,
                         boostCueCount, perPostAction,
                         new BoostResultListener() {
                             @Override
-                            public void onBoosted(int count) {
+                            public void onBoostCompleted(int count) {
                                 refreshBoostStats(NotzzSinglePageActivity.this);
 
                                 showBoostPopup();
@@ -1083,7 +1086,7 @@ public class NotzzSinglePageActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onAction(BoostAction action, HashMap<String, Object> analyticsMap) {
+                            public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
                                 switch (action.ordinal()) {
                                     case 2:
                                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemPress",
@@ -1199,7 +1202,7 @@ public class NotzzSinglePageActivity extends BaseActivity
 
             @Override
             public void onZoomEnded(View view) {
-                d.a("View ended zooming");
+                Timber.d("View ended zooming");
             }
 
             @Override
@@ -1209,10 +1212,10 @@ public class NotzzSinglePageActivity extends BaseActivity
 
             @Override
             public void onZoomStarted(View view) {
-                d.a("View started zooming");
+                Timber.d("View started zooming");
 
                 SysApplication.getInstance().analytics.logEvent("FeedPostPinch",
-                        new FeedEventBuilder().fromFeed(post));
+                        new EventParams().forPost(post));
             }
         };
         zoomHelper.checkNotStarted();
@@ -1262,7 +1265,7 @@ public class NotzzSinglePageActivity extends BaseActivity
 
         // The boost count is overwritten on every call, including for cached entries. doFirstBoost
         // passes 0 here.
-        entry.boostCount = boost;
+        entry.stars = boost;
 
         return entry;
     }
@@ -1274,14 +1277,14 @@ public class NotzzSinglePageActivity extends BaseActivity
                 ? null
                 : new CommentExtras();
         if (entry != null) {
-            extras.add("mentionUserId", entry.userId);
-            extras.add("mentionName", entry.getDisplayName());
+            extras.put("mentionUserId", entry.userId);
+            extras.put("mentionName", entry.getName());
         }
         UiUtil.openComments(NotzzSinglePageActivity.this, feedEvent, extras);
     }
 
     public void onStarboardMoreClick(FeedEvent feedEvent, View v) {
-        final FeedEventBuilder builder = new FeedEventBuilder();
+        final EventParams builder = new EventParams();
         builder.setBarTap(feedEvent.getPostId(), feedEvent.isJapanCurrency(), TapTarget.MORE);
         builder.setFeed(feedEvent);
         SysApplication.getInstance().analytics.logEvent("FeedPostBarTap", builder);
@@ -1298,7 +1301,7 @@ public class NotzzSinglePageActivity extends BaseActivity
     public void onCtaClick(long postId, boolean japanCurrency) {
         final String deepLink = post.getDeepLink();
 
-        final FeedEventBuilder builder = new FeedEventBuilder();
+        final EventParams builder = new EventParams();
         builder.setPostId(postId);
         builder.setJapanCurrency(japanCurrency);
         builder.put("url", deepLink);
@@ -1310,10 +1313,10 @@ public class NotzzSinglePageActivity extends BaseActivity
             if (!TextUtils.isEmpty(uriStr) && uriStr.startsWith("Http")) {
                 uriStr = uriStr.replaceFirst("Http", "http");
             }
-            d.a("getFinalDeepLink - deeplink: " + uriStr);
+            Timber.d("getFinalDeepLink - deeplink: " + uriStr);
             UiUtil.openUrl(this, Uri.parse(uriStr));
         } else if (PostHelper.isAppLink(deepLink)) {
-            d.a("deepLink: " + deepLink);
+            Timber.d("deepLink: " + deepLink);
             ToastUtil.openDeepLink(this,
                     ToastUtil.parseDeepLink(deepLink),
                     TrafficSource.organic);

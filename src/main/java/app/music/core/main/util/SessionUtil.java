@@ -52,6 +52,7 @@ public final class SessionUtil {
                 .putString("avatar", session.has("avatar") ? session.get("avatar").getAsString() : "")
                 .putBoolean("staff", session.has("staff") && session.get("staff").getAsBoolean())
                 .putString("token", session.get("token").getAsString())
+                .putInt("freeBoosts", session.has("freeBoosts") ? session.get("freeBoosts").getAsInt() : 0)
                 .apply();
         EventBus.getDefault().post(new LoginEvent(LoginEvent.Type.SUCCESS));
     }
@@ -71,6 +72,25 @@ public final class SessionUtil {
 
     public static boolean isStaff() {
         return prefs().getBoolean("staff", false);
+    }
+
+    /** Staff may delete posts (their own here; the backend lets them delete any). */
+    public static boolean canDeletePosts() {
+        return isStaff();
+    }
+
+    /** Staff deal with posts themselves, so they get no report option. */
+    public static boolean isReportHidden() {
+        return isStaff();
+    }
+
+    /** The boosts the user may give without spending stars. */
+    public static int getFreeBoosts() {
+        return prefs().getInt("freeBoosts", 0);
+    }
+
+    public static void setFreeBoosts(int count) {
+        prefs().edit().putInt("freeBoosts", count).apply();
     }
 
     public static String getToken() {

@@ -1,14 +1,26 @@
 package mobi.quarador.music.standard.application;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import app.music.core.main.model.FanEntry;
 import app.shared.core.config.ConfigManager;
+import core.client.shared.ui.model.FeedEvent;
 import lib.analytics.tracker.AnalyticsTracker;
+import quarador.android01.a821nehasharma.R;
 import timber.log.Timber;
 
 /**
@@ -23,6 +35,17 @@ public class SysApplication extends Application {
     public AnalyticsTracker analytics;
     /** The activity in front, for libraries that need one to start their own screens. */
     public Activity currentActivity;
+    /** Whether videos play as soon as their post shows. */
+    public static boolean autoPlayVideo = true;
+    public final FeedStore feedStore = new FeedStore();
+    public final CommentStore commentStore = new CommentStore();
+    /** The signed-in user's fan entries, by kind (0 feed, 1 fan feed), post and user. */
+    private final Map<String, FanEntry> fanEntries = new HashMap<>();
+    private final TranslateConfig translateConfig = new TranslateConfig();
+    /** Set when the user's stars may have changed, so that screens showing them reload. */
+    public boolean userDataStale;
+    /** Set while the superstar explanation is still to be shown. */
+    public boolean superstarExplainPending;
 
     public static SysApplication getInstance() {
         return instance;
@@ -30,6 +53,45 @@ public class SysApplication extends Application {
 
     public int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Whether the layout runs right to left. */
+    public boolean isRtl() {
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public boolean isDeveloperMode() {
+        return ConfigManager.features.developerMode;
+    }
+
+    public TranslateConfig getTranslateConfig() {
+        return translateConfig;
+    }
+
+    public FanEntry getFanEntry(int kind, long postId, long userId) {
+        return fanEntries.get(kind + ":" + postId + ":" + userId);
+    }
+
+    public void putFanEntry(int kind, long postId, long userId, FanEntry entry) {
+        fanEntries.put(kind + ":" + postId + ":" + userId, entry);
+    }
+
+    public void setUserDataStale(boolean stale) {
+        userDataStale = stale;
+    }
+
+    public void setSuperstarExplainPending(boolean pending) {
+        superstarExplainPending = pending;
+    }
+
+    /** Tells the user that only the author's members may act on the post. */
+    public void showMembersOnlyNotice(Activity activity, FeedEvent post) {
+        new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.MembersOnlyNotice, post.getAuthorName()))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -40,6 +102,12 @@ public class SysApplication extends Application {
         Timber.plant(new Timber.DebugTree());
         ConfigManager.load(this);
         FacebookSdk.sdkInitialize(this);
+        // Java decoding only: the app also runs where Fresco's native code can't load
+        ImagePipelineConfig.Builder fresco = ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
+        fresco.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(this, fresco.build(), null, false);
         analytics = new AnalyticsTracker();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
