@@ -19,12 +19,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 public class BackendServer {
 
@@ -57,11 +60,45 @@ public class BackendServer {
         public String phone;
         public String googleToken;
         public String facebookToken;
+        public int credits;
+        /** Boosts the user may give without spending credits. */
+        public int freeBoosts;
+    }
+
+    /** Stars a user gave a post of type "feed" or "fanfeed". */
+    public static class Star {
+        public long userId;
+        public String type;
+        public long postId;
+        public int stars;
+    }
+
+    /** A row of a post's star ranking. */
+    public static class Rank {
+        public long userId;
+        public String name;
+        public String avatarUrl;
+        public int stars;
+        public int rank;
+    }
+
+    /** A comment on a feed post. */
+    public static class Comment {
+        public long id;
+        public long postId;
+        public long userId;
+        public String text;
     }
 
     /** What the data file holds. */
     public static class Data {
         public List<User> users = new ArrayList<>();
+        /** Feed posts as the app reads them (postId, authorId, context...); the server adds the rest. */
+        public List<JsonObject> posts = new ArrayList<>();
+        public List<Star> stars = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+        /** Reports of posts: {"postId", "userId"} each. */
+        public List<JsonObject> reports = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -84,6 +121,142 @@ public class BackendServer {
             System.out.println("backend: SMS code for " + phone + ": " + code);
             return new JsonObject();
         });
+        route("GET", "posts/", request -> {
+            JsonObject post = post(request);
+            String[] path = request.rest.split("/");
+            if (path.length > 1 && path[1].equals("boost")) {
+                return boostState(post, request.user);
+            }
+            if (path.length > 1 && path[1].equals("comments")) {
+                return comments(post);
+            }
+            JsonObject answer = post.deepCopy();
+            boostState(post, request.user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+            List<Map<String, Object>> comments = comments(post);
+            answer.add("topComments", GSON.toJsonTree(comments.subList(0, Math.min(3, comments.size()))));
+            answer.addProperty("engagementCount", comments.size());
+            return Map.of("data", answer);
+        });
+        route("POST", "posts/", request -> {
+            JsonObject post = post(request);
+            long postId = post.get("postId").getAsLong();
+            String action = request.rest.split("/")[1];
+            if (action.equals("translation")) {
+                return Map.of("text", "[translated] " + post.getAsJsonObject("context").get("message").getAsString());
+            }
+            User user = me(request);
+            if (action.equals("boost")) {
+                int count = request.body.get("count").getAsInt();
+                boolean free = request.body.get("free").getAsBoolean();
+                if (count < 1 || (free ? user.freeBoosts : user.credits) < count) {
+                    throw new Failure(402, "not enough stars");
+                }
+                if (free) {
+                    user.freeBoosts -= count;
+                } else {
+                    user.credits -= count;
+                }
+                Star star = new Star();
+                star.userId = user.id;
+                star.type = "feed";
+                star.postId = postId;
+                star.stars = count;
+                data.stars.add(star);
+                return boostState(post, user);
+            }
+            if (action.equals("report")) {
+                JsonObject report = new JsonObject();
+                report.addProperty("postId", postId);
+                report.addProperty("userId", user.id);
+                data.reports.add(report);
+                return report;
+            }
+            if (action.equals("comments")) {
+                Comment comment = new Comment();
+                comment.id = data.comments.stream().mapToLong(c -> c.id).max().orElse(0) + 1;
+                comment.postId = postId;
+                comment.userId = user.id;
+                comment.text = request.body.get("text").getAsString();
+                data.comments.add(comment);
+                return comments(post).get(0);
+            }
+            throw new Failure(404, "no route " + request.rest);
+        });
+        // own posts; staff may delete any
+        route("DELETE", "posts/", request -> {
+            JsonObject post = post(request);
+            User user = me(request);
+            if (post.get("authorId").getAsLong() != user.id && !user.staff) {
+                throw new Failure(403, "not your post");
+            }
+            data.posts.remove(post);
+            return new JsonObject();
+        });
+    }
+
+    /** The caller, who must be logged in. */
+    private static User me(Request request) throws Failure {
+        if (request.user == null) {
+            throw new Failure(401, "not logged in");
+        }
+        return request.user;
+    }
+
+    /** The feed post the path starts with. */
+    private JsonObject post(Request request) throws Failure {
+        long id = Long.parseLong(request.rest.split("/")[0]);
+        return data.posts.stream().filter(p -> p.get("postId").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new Failure(404, "no post " + id));
+    }
+
+    /** The post's stars as user (null: logged out) sees them: their own, all, and the top three fans. */
+    private JsonObject boostState(JsonObject post, User user) {
+        List<Rank> fans = ranking("feed", post.get("postId").getAsLong());
+        JsonObject me = new JsonObject();
+        me.addProperty("boosted", user == null ? 0 : fans.stream().filter(r -> r.userId == user.id).mapToInt(r -> r.stars).sum());
+        me.addProperty("freeBoosts", user == null ? 0 : user.freeBoosts);
+        JsonObject state = new JsonObject();
+        state.add("me", me);
+        state.addProperty("superstarCount", fans.stream().mapToInt(r -> r.stars).sum());
+        state.add("topFans", GSON.toJsonTree(page(fans, 0, 3)));
+        return state;
+    }
+
+    /** The post's comments, newest first, with their writers' names. */
+    private List<Map<String, Object>> comments(JsonObject post) {
+        long postId = post.get("postId").getAsLong();
+        return data.comments.stream().filter(c -> c.postId == postId)
+                .sorted(Comparator.comparingLong((Comment c) -> -c.id))
+                .map(c -> Map.<String, Object>of("id", c.id, "userId", c.userId, "userName", user(c.userId).name, "text", c.text))
+                .collect(Collectors.toList());
+    }
+
+    /** The fans of the post by the stars they gave it, most first, ties by user id. */
+    public List<Rank> ranking(String type, long postId) {
+        Map<Long, Integer> sums = new HashMap<>();
+        for (Star star : data.stars) {
+            if (star.type.equals(type) && star.postId == postId) {
+                sums.merge(star.userId, star.stars, Integer::sum);
+            }
+        }
+        List<Rank> rows = new ArrayList<>();
+        sums.forEach((id, stars) -> {
+            Rank row = new Rank();
+            row.userId = id;
+            row.name = user(id).name;
+            row.avatarUrl = user(id).avatar;
+            row.stars = stars;
+            rows.add(row);
+        });
+        rows.sort(Comparator.comparingInt((Rank r) -> -r.stars).thenComparingLong(r -> r.userId));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).rank = i + 1;
+        }
+        return rows;
+    }
+
+    private static List<Rank> page(List<Rank> rows, int offset, int limit) {
+        return new ArrayList<>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
     }
 
     public static Data load(String path) throws IOException {
@@ -142,6 +315,7 @@ public class BackendServer {
         answer.addProperty("name", found.name);
         answer.addProperty("avatar", found.avatar);
         answer.addProperty("staff", found.staff);
+        answer.addProperty("freeBoosts", found.freeBoosts);
         answer.addProperty("token", session);
         return answer;
     }
