@@ -500,6 +500,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             PostViewBinder.INSTANCE.bindMyBoost(post.getMe().getBoosted(), ivMyAvatar, ivMyBadge, tvMyStar, ivStar);
 
             // Sender UserName
+            PostAvatarLoader.INSTANCE.loadAvatar(this, ivArtistAvatar, post);
             tvAuthorName.setText(PostAvatarLoader.INSTANCE.getAuthorName(SysApplication.appContext, post));
 
             // Feed Content Article

@@ -112,7 +112,6 @@ public class PostViewBinder {
             @Override
             public void onSuccess(Object response) {
                 progressBar.setVisibility(View.GONE);
-                post.originalText = post.getContext().getMessage();
                 post.translatedText = ((JsonObject) response).get("text").getAsString();
                 post.showTranslated = Boolean.TRUE;
                 article.setText(post.translatedText);

@@ -16,7 +16,7 @@ import io.swagger.client.feed.model.FeedPostMe;
 public class FeedEvent {
 
     public final FeedPost data;
-    /** The caption's text before and after translation; null until translated. */
+    /** The caption's text before translation, and after it (null until translated). */
     public String originalText;
     public String translatedText;
     /** Whether the caption shows the translation; null until translated. */
@@ -24,6 +24,7 @@ public class FeedEvent {
 
     public FeedEvent(FeedPost data) {
         this.data = data;
+        originalText = data.context == null ? null : data.context.message;
     }
 
     /** Takes the caller's stars, the star count and the top fans from a boost answer. */
