@@ -139,6 +139,18 @@ public class NotzzSinglePageActivityTest extends AppTestBase {
     }
 
     @Test
+    public void superstarExplanationLeadsToTheBoostMenu() {
+        login("+15550001");
+        NotzzSinglePageActivity activity = open(new Intent().putExtra("postId", 10L).putExtra("isPopupSuperstarExplain", true));
+        waitFor(() -> activity.post != null && activity.loadingDialog == null);
+        activity.onWindowFocusChanged(true);
+        AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.SuperstarExplain), shadowOf(explanation).getMessage().toString());
+        click(explanation.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.boostPopup.isShowing());
+    }
+
+    @Test
     public void ownPostIsDeletedAfterConfirming() {
         login("+15550002");
         NotzzSinglePageActivity activity = open(10);
