@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -64,8 +66,8 @@ public class BackendServer {
         public String googleToken;
         public String facebookToken;
         public int credits;
-        /** The boosts the user gave to posts: {"post", "stars"} each. */
-        public List<JsonObject> redemptions = new ArrayList<>();
+        /** Boosts the user may give without spending credits. */
+        public int freeBoosts;
     }
 
     /** Stars a user gave a post of type "feed" or "fanfeed". */
@@ -85,26 +87,23 @@ public class BackendServer {
         public int rank;
     }
 
-    /** A feed post; media is the uploaded file's size in bytes (0 for none). */
-    public static class Post {
+    /** A comment on a feed post. */
+    public static class Comment {
         public long id;
+        public long postId;
         public long userId;
-        public String content;
-        public String deepLink;
-        public String tags;
-        public String postType;
-        public String mediaType;
-        public String emojiName;
-        public int stars;
-        public int media;
-        public long createdAt;
+        public String text;
     }
 
     /** What the data file holds. */
     public static class Data {
         public List<User> users = new ArrayList<>();
+        /** Feed posts as the app reads them (postId, authorId, context...); the server adds the rest. */
+        public List<JsonObject> posts = new ArrayList<>();
         public List<Star> stars = new ArrayList<>();
-        public List<Post> posts = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+        /** Reports of posts: {"postId", "userId"} each. */
+        public List<JsonObject> reports = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -153,7 +152,16 @@ public class BackendServer {
             return answer;
         });
         route("GET", "credits", request -> Map.of("credits", me(request).credits));
-        route("GET", "redemptions", request -> me(request).redemptions);
+        // the boosts the user gave to feed posts
+        route("GET", "redemptions", request -> {
+            long id = me(request).id;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Star star : data.stars) {
+                data.posts.stream().filter(p -> star.userId == id && star.type.equals("feed") && p.get("postId").getAsLong() == star.postId)
+                        .forEach(p -> rows.add(Map.of("post", p.getAsJsonObject("context").get("message").getAsString(), "stars", star.stars)));
+            }
+            return rows;
+        });
         // "billing/bills/credit" keeps the credit purchases
         route("GET", "billing/bills", request -> {
             long id = me(request).id;
@@ -173,6 +181,77 @@ public class BackendServer {
             return bill;
         });
         route("POST", "feed/upload", this::upload);
+        route("GET", "posts/", request -> {
+            JsonObject post = post(request);
+            String[] path = request.rest.split("/");
+            if (path.length > 1 && path[1].equals("boost")) {
+                return boostState(post, request.user);
+            }
+            if (path.length > 1 && path[1].equals("comments")) {
+                return comments(post);
+            }
+            JsonObject answer = post.deepCopy();
+            boostState(post, request.user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+            List<Map<String, Object>> comments = comments(post);
+            answer.add("topComments", GSON.toJsonTree(comments.subList(0, Math.min(3, comments.size()))));
+            answer.addProperty("engagementCount", comments.size());
+            return Map.of("data", answer);
+        });
+        route("POST", "posts/", request -> {
+            JsonObject post = post(request);
+            long postId = post.get("postId").getAsLong();
+            String action = request.rest.split("/")[1];
+            if (action.equals("translation")) {
+                return Map.of("text", "[translated] " + post.getAsJsonObject("context").get("message").getAsString());
+            }
+            User user = me(request);
+            if (action.equals("boost")) {
+                int count = request.body.get("count").getAsInt();
+                boolean free = request.body.get("free").getAsBoolean();
+                if (count < 1 || (free ? user.freeBoosts : user.credits) < count) {
+                    throw new Failure(402, "not enough stars");
+                }
+                if (free) {
+                    user.freeBoosts -= count;
+                } else {
+                    user.credits -= count;
+                }
+                Star star = new Star();
+                star.userId = user.id;
+                star.type = "feed";
+                star.postId = postId;
+                star.stars = count;
+                data.stars.add(star);
+                return boostState(post, user);
+            }
+            if (action.equals("report")) {
+                JsonObject report = new JsonObject();
+                report.addProperty("postId", postId);
+                report.addProperty("userId", user.id);
+                data.reports.add(report);
+                return report;
+            }
+            if (action.equals("comments")) {
+                Comment comment = new Comment();
+                comment.id = data.comments.stream().mapToLong(c -> c.id).max().orElse(0) + 1;
+                comment.postId = postId;
+                comment.userId = user.id;
+                comment.text = request.body.get("text").getAsString();
+                data.comments.add(comment);
+                return comments(post).get(0);
+            }
+            throw new Failure(404, "no route " + request.rest);
+        });
+        // own posts; staff may delete any
+        route("DELETE", "posts/", request -> {
+            JsonObject post = post(request);
+            User user = me(request);
+            if (post.get("authorId").getAsLong() != user.id && !user.staff) {
+                throw new Failure(403, "not your post");
+            }
+            data.posts.remove(post);
+            return new JsonObject();
+        });
     }
 
     /** The caller, who must be logged in. */
@@ -181,6 +260,35 @@ public class BackendServer {
             throw new Failure(401, "not logged in");
         }
         return request.user;
+    }
+
+    /** The feed post the path starts with. */
+    private JsonObject post(Request request) throws Failure {
+        long id = Long.parseLong(request.rest.split("/")[0]);
+        return data.posts.stream().filter(p -> p.get("postId").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new Failure(404, "no post " + id));
+    }
+
+    /** The post's stars as user (null: logged out) sees them: their own, all, and the top three fans. */
+    private JsonObject boostState(JsonObject post, User user) {
+        List<Rank> fans = ranking("feed", post.get("postId").getAsLong());
+        JsonObject me = new JsonObject();
+        me.addProperty("boosted", user == null ? 0 : fans.stream().filter(r -> r.userId == user.id).mapToInt(r -> r.stars).sum());
+        me.addProperty("freeBoosts", user == null ? 0 : user.freeBoosts);
+        JsonObject state = new JsonObject();
+        state.add("me", me);
+        state.addProperty("superstarCount", fans.stream().mapToInt(r -> r.stars).sum());
+        state.add("topFans", GSON.toJsonTree(page(fans, 0, 3)));
+        return state;
+    }
+
+    /** The post's comments, newest first, with their writers' names. */
+    private List<Map<String, Object>> comments(JsonObject post) {
+        long postId = post.get("postId").getAsLong();
+        return data.comments.stream().filter(c -> c.postId == postId)
+                .sorted(Comparator.comparingLong((Comment c) -> -c.id))
+                .map(c -> Map.<String, Object>of("id", c.id, "userId", c.userId, "userName", user(c.userId).name, "text", c.text))
+                .collect(Collectors.toList());
     }
 
     public static Data load(String path) throws IOException {
@@ -267,17 +375,29 @@ public class BackendServer {
         answer.addProperty("name", found.name);
         answer.addProperty("avatar", found.avatar);
         answer.addProperty("staff", found.staff);
+        answer.addProperty("freeBoosts", found.freeBoosts);
         answer.addProperty("token", session);
         return answer;
     }
 
-    /** Stores a signed-in user's new post, with its base64 "file" if any, and answers it. */
+    /**
+     * Stores a signed-in user's new post as a feed post that "posts/<id>" serves: its fields, its
+     * audience (the upload's postType), and the size in bytes of its base64 "file" as "media".
+     */
     private Object upload(Request request) throws Failure {
-        Post post = GSON.fromJson(request.body, Post.class);
-        post.id = data.posts.stream().mapToLong(p -> p.id).max().orElse(0) + 1;
-        post.userId = me(request).id;
-        post.media = request.body.has("file") ? Base64.getDecoder().decode(request.body.get("file").getAsString()).length : 0;
-        post.createdAt = System.currentTimeMillis();
+        User user = me(request);
+        JsonObject post = request.body.deepCopy();
+        post.addProperty("media", post.has("file") ? Base64.getDecoder().decode(post.remove("file").getAsString()).length : 0);
+        post.add("audience", post.remove("postType"));
+        String media = post.has("mediaType") ? post.get("mediaType").getAsString() : "NONE";
+        post.addProperty("postType", media.equals("VIDEO") ? "VIDEO" : media.equals("NONE") ? "TEXT" : "PHOTO");
+        post.addProperty("postId", data.posts.stream().mapToLong(p -> p.get("postId").getAsLong()).max().orElse(0) + 1);
+        post.addProperty("authorId", user.id);
+        post.addProperty("authorName", user.name);
+        post.addProperty("createdAt", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        JsonObject context = new JsonObject();
+        context.add("message", post.get("content"));
+        post.add("context", context);
         data.posts.add(post);
         return post;
     }

@@ -4,6 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.shared.core.ui.upload.FeedUpload;
+import common.analytics.TapTarget;
+import core.client.shared.ui.model.FeedEvent;
 
 /**
  * The named values sent with one analytics event.
@@ -32,6 +34,37 @@ public class EventParams {
     /** The kind of a new post: its audience and its media. */
     public EventParams forPost(FeedUpload.UpdateData post) {
         return put("postType", post.getPostType()).put("mediaType", String.valueOf(post.getMediaType()));
+    }
+
+    public EventParams setPostId(long postId) {
+        return put("postId", postId);
+    }
+
+    public EventParams setJapanCurrency(boolean japanCurrency) {
+        return put("japanCurrency", japanCurrency);
+    }
+
+    public EventParams setSectionType(String sectionType) {
+        return put("sectionType", sectionType);
+    }
+
+    public EventParams setAction(String action) {
+        return put("action", action);
+    }
+
+    /** A tap on a post's fan bar: which post, and what on it. */
+    public EventParams setBarTap(long postId, boolean japanCurrency, TapTarget target) {
+        return setPostId(postId).setJapanCurrency(japanCurrency).put("target", target);
+    }
+
+    /** The post's kind and author. */
+    public EventParams setFeed(FeedEvent post) {
+        return put("postType", post.getPostType()).put("authorId", post.getAuthorId());
+    }
+
+    /** Everything about the post. */
+    public EventParams forPost(FeedEvent post) {
+        return setPostId(post.getPostId()).setJapanCurrency(post.isJapanCurrency()).setFeed(post);
     }
 
     @Override

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,9 +33,15 @@ public abstract class AppTestBase {
         System.setProperty("server.url", "http://127.0.0.1:" + server.port() + "/");
     }
 
+    /**
+     * Also drops the event subscribers of this test's screens, which no one destroyed, and lets
+     * ButterKnife's click listeners take taps again: their re-enabling post dies with the looper.
+     */
     @After
     public void stopBackend() {
         server.stop();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper until the backend's answers have arrived and the condition holds. */

@@ -31,6 +31,9 @@ import app.music.core.main.util.SessionUtil;
 import app.shared.core.ui.upload.FeedUpload;
 import appcore.config.ServerConfig;
 import io.swagger.client.billing.model.BillingBill;
+import io.swagger.client.feed.model.FeedComment;
+import io.swagger.client.feed.model.FeedGetPostResponse;
+import io.swagger.client.feed.model.FeedPost;
 import timber.log.Timber;
 
 /**
@@ -133,6 +136,45 @@ public class FeedApi {
             }
             call("POST", "feed/upload", body, JsonObject.class, callback);
         });
+    }
+
+    /** The feed post: a FeedGetPostResponse. */
+    public void getPost(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId, null, FeedGetPostResponse.class, callback);
+    }
+
+    /** The caller's stars on the post, its star count and top fans: a FeedPost holding those. */
+    public void getPostBoostState(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId + "/boost", null, FeedPost.class, callback);
+    }
+
+    /** Gives the post count stars, paid or from the free boosts; answers as getPostBoostState. */
+    public void boostPost(long postId, int count, boolean free, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/boost", Map.of("count", count, "free", free), FeedPost.class, callback);
+    }
+
+    public void deletePost(long postId, ApiCallback callback) {
+        call("DELETE", "posts/" + postId, null, JsonObject.class, callback);
+    }
+
+    public void reportPost(long postId, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/report", null, JsonObject.class, callback);
+    }
+
+    /** The post's comments, newest first: a List of FeedComment. */
+    public void getComments(long postId, ApiCallback callback) {
+        call("GET", "posts/" + postId + "/comments", null, new TypeToken<List<FeedComment>>() {}.getType(), callback);
+    }
+
+    /** Answers the new FeedComment. */
+    public void addComment(long postId, String text, ApiCallback callback) {
+        call("POST", "posts/" + postId + "/comments", Map.of("text", text), FeedComment.class, callback);
+    }
+
+    /** The post's text translated: a JsonObject with "text". */
+    public void fetchTranslation(ContentType type, long postId, ApiCallback callback) {
+        call("POST", (type == ContentType.TYPE_FANFEED ? "fanfeed/" : "posts/") + postId + "/translation",
+                null, JsonObject.class, callback);
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

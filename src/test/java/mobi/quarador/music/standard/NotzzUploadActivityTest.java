@@ -26,6 +26,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +43,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import app.music.core.api.ApiCallback;
+import app.music.core.api.FeedApi;
 import app.music.core.main.util.SessionUtil;
 import app.shared.core.model.MediaType;
-import backend.BackendServer;
+import io.swagger.client.feed.model.FeedGetPostResponse;
 import mobi.quarador.music.AppTestBase;
 import mobi.quarador.music.standard.service.FeedUploadService;
 import quarador.android01.a821nehasharma.R;
@@ -111,12 +115,12 @@ public class NotzzUploadActivityTest extends AppTestBase {
     }
 
     /** Taps Post and runs the upload service it starts; answers the post the backend stored. */
-    private BackendServer.Post post(NotzzUploadActivity activity) {
+    private JsonObject post(NotzzUploadActivity activity) {
         activity.actionButton.performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(FeedUploadService.class, service).create().startCommand(0, 1);
-        waitFor(() -> !server.data.posts.isEmpty());
-        return server.data.posts.get(0);
+        waitFor(() -> server.data.posts.stream().anyMatch(p -> p.has("audience")));
+        return server.data.posts.stream().filter(p -> p.has("audience")).findFirst().get();
     }
 
     /** Taps the latest dialog's button and lets its handler run. */
@@ -165,13 +169,27 @@ public class NotzzUploadActivityTest extends AppTestBase {
         assertEquals(MediaType.PHOTO, activity.mediaType);
 
         activity.uploadEditText.setText("hello");
-        BackendServer.Post post = post(activity);
-        assertEquals("PHOTO", post.mediaType);
-        assertEquals("hello", post.content);
-        assertEquals(activity.tempPhotoFile.length(), post.media);
-        assertEquals(1, post.userId);
+        JsonObject post = post(activity);
+        assertEquals("PHOTO", post.get("mediaType").getAsString());
+        assertEquals("hello", post.get("content").getAsString());
+        assertEquals(activity.tempPhotoFile.length(), post.get("media").getAsInt());
+        assertEquals(1, post.get("authorId").getAsLong());
+        Object[] read = new Object[1];
+        FeedApi.getInstance().getPost(post.get("postId").getAsLong(), new ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                read[0] = response;
+            }
 
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            @Override
+            public void onError(Object error) {
+                read[0] = error;
+            }
+        });
+        waitFor(() -> read[0] != null);
+        assertEquals("hello", ((FeedGetPostResponse) read[0]).data.context.message);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(activity::isFinishing);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("backgroundUploadNeverRemind", false));
     }
@@ -182,9 +200,9 @@ public class NotzzUploadActivityTest extends AppTestBase {
         NotzzUploadActivity activity = open(new Intent());
         pickSticker(activity);
         assertEquals(MediaType.EMOJIS, activity.mediaType);
-        BackendServer.Post post = post(activity);
-        assertEquals("EMOJIS", post.mediaType);
-        assertEquals(activity.emojiName, post.emojiName);
+        JsonObject post = post(activity);
+        assertEquals("EMOJIS", post.get("mediaType").getAsString());
+        assertEquals(activity.emojiName, post.get("emojiName").getAsString());
         assertTrue(activity.isFinishing());
     }
 
@@ -216,9 +234,9 @@ public class NotzzUploadActivityTest extends AppTestBase {
         assertEquals(MediaType.VIDEO, activity.mediaType);
         assertEquals(View.VISIBLE, activity.videoPreview.getVisibility());
 
-        BackendServer.Post post = post(activity);
-        assertEquals("VIDEO", post.mediaType);
-        assertEquals(300, post.media);
+        JsonObject post = post(activity);
+        assertEquals("VIDEO", post.get("mediaType").getAsString());
+        assertEquals(300, post.get("media").getAsInt());
     }
 
     @Test
@@ -245,9 +263,9 @@ public class NotzzUploadActivityTest extends AppTestBase {
         activity.etInputCredit.setText("3");
         assertEquals("= 444 stars", activity.tvShowStar.getText().toString());
         pickSticker(activity);
-        BackendServer.Post post = post(activity);
-        assertEquals("2", post.postType);
-        assertEquals(444, post.stars);
+        JsonObject post = post(activity);
+        assertEquals("2", post.get("audience").getAsString());
+        assertEquals(444, post.get("stars").getAsInt());
     }
 
     @Test
@@ -261,10 +279,10 @@ public class NotzzUploadActivityTest extends AppTestBase {
         assertFalse(activity.deepLinkEditText.isEnabled());
         activity.uploadEditText.setText("so good");
         pickSticker(activity);
-        BackendServer.Post post = post(activity);
-        assertEquals(" so good", post.content);
-        assertEquals(link, post.deepLink);
-        JSONArray tags = new JSONArray(post.tags);
+        JsonObject post = post(activity);
+        assertEquals(" so good", post.get("content").getAsString());
+        assertEquals(link, post.get("deepLink").getAsString());
+        JSONArray tags = new JSONArray(post.get("tags").getAsString());
         assertEquals("@MyBand", tags.getJSONObject(0).getString("w"));
         assertEquals(7, tags.getJSONObject(0).getLong("user_id"));
         assertEquals(" ", tags.getJSONObject(1).getString("w"));
@@ -279,7 +297,7 @@ public class NotzzUploadActivityTest extends AppTestBase {
         assertEquals(app.getString(R.string.link_format_check), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         activity.deepLinkEditText.setText("https://https://example.com/x");
-        assertEquals("https://example.com/x", post(activity).deepLink);
+        assertEquals("https://example.com/x", post(activity).get("deepLink").getAsString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class StarActivityTest extends AppTestBase {
                 + " paymentInfo: {paymentStatus: PAID, paymentMethod: Stripe}}").getAsJsonObject());
         StarActivity activity = open("+15550001");
         ListView boosts = list(activity, R.string.credit_redemptions);
-        assertEquals("Summer tour teaser: 5 stars", boosts.getAdapter().getItem(0));
+        assertEquals("Summer tour teaser: 3 stars", boosts.getAdapter().getItem(0));
         ListView bills = list(activity, R.string.credit_history);
         assertEquals(1, bills.getCount());
         // the host is no Listener: a tap does nothing
@@ -86,6 +86,7 @@ public class StarActivityTest extends AppTestBase {
 
     @Test
     public void noRedemptions() {
+        server.data.stars.removeIf(star -> star.userId == 2);
         StarActivity activity = open("+15550002");
         assertEquals(activity.getString(R.string.redemptions_empty), emptyText(list(activity, R.string.credit_redemptions)));
     }
