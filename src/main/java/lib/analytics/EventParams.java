@@ -5,6 +5,7 @@ import java.util.Map;
 
 import app.shared.core.ui.upload.FeedUpload;
 import common.analytics.TapTarget;
+import app.music.core.main.model.FanFeed;
 import core.client.shared.ui.model.FeedEvent;
 
 /**
@@ -65,6 +66,28 @@ public class EventParams {
     /** Everything about the post. */
     public EventParams forPost(FeedEvent post) {
         return setPostId(post.getPostId()).setJapanCurrency(post.isJapanCurrency()).setFeed(post);
+    }
+
+    public EventParams setAuthorId(long authorId) {
+        return put("authorId", authorId);
+    }
+
+    public EventParams setAnalyticsId(String analyticsId) {
+        return put("analyticsId", analyticsId);
+    }
+
+    /** Whether the text showed as "Translation" or "Original". */
+    public EventParams setTranslateMode(String mode) {
+        return put("translateMode", mode);
+    }
+
+    public EventParams setLocale(String locale) {
+        return put("locale", locale);
+    }
+
+    /** The fan-feed post and its author. */
+    public EventParams forPost(FanFeed post) {
+        return setPostId(post.id).setAuthorId(post.authorId);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +32,7 @@ import app.music.core.main.util.SessionUtil;
 import app.shared.core.ui.upload.FeedUpload;
 import appcore.config.ServerConfig;
 import io.swagger.client.billing.model.BillingBill;
+import io.swagger.client.fanfeed.model.FanFeedPost;
 import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.feed.model.FeedGetPostResponse;
 import io.swagger.client.feed.model.FeedPost;
@@ -149,12 +151,40 @@ public class FeedApi {
     }
 
     /** Gives the post count stars, paid or from the free boosts; answers as getPostBoostState. */
-    public void boostPost(long postId, int count, boolean free, ApiCallback callback) {
-        call("POST", "posts/" + postId + "/boost", Map.of("count", count, "free", free), FeedPost.class, callback);
+    public void boostPost(ContentType type, long postId, int count, boolean free, ApiCallback callback) {
+        call("POST", path(type) + postId + "/boost", Map.of("count", count, "free", free), FeedPost.class, callback);
     }
 
     public void deletePost(long postId, ApiCallback callback) {
-        call("DELETE", "posts/" + postId, null, JsonObject.class, callback);
+        deletePost(ContentType.TYPE_FEED_CONTENT, postId, callback);
+    }
+
+    public void deletePost(ContentType type, long postId, ApiCallback callback) {
+        call("DELETE", path(type) + postId, null, JsonObject.class, callback);
+    }
+
+    /** The fan-feed post as the caller sees it: a FanFeedPost. */
+    public void fetchPost(long fanFeedId, ApiCallback callback) {
+        call("GET", "fanfeed/" + fanFeedId, null, FanFeedPost.class, callback);
+    }
+
+    /** Hides the fan-feed post from the caller. */
+    public void hidePost(long fanFeedId, ApiCallback callback) {
+        call("POST", "fanfeed/" + fanFeedId + "/hide", null, JsonObject.class, callback);
+    }
+
+    /**
+     * The fan-feed star records of users on posts, by keys that are JSON strings
+     * ("\"<postId>-<userId>\""): a List of FanEntry.
+     */
+    public void fetchRecords(List<String> keys, ApiCallback callback) {
+        call("POST", "records", Map.of("keys", JsonParser.parseString("[" + String.join(",", keys) + "]")),
+                new TypeToken<List<FanEntry>>() {}.getType(), callback);
+    }
+
+    /** Blocks the user for the caller, for the reason given. */
+    public void blockUser(long userId, String reason, ApiCallback callback) {
+        call("POST", "users/" + userId + "/block", Map.of("reason", reason), JsonObject.class, callback);
     }
 
     public void reportPost(long postId, ApiCallback callback) {
@@ -162,19 +192,24 @@ public class FeedApi {
     }
 
     /** The post's comments, newest first: a List of FeedComment. */
-    public void getComments(long postId, ApiCallback callback) {
-        call("GET", "posts/" + postId + "/comments", null, new TypeToken<List<FeedComment>>() {}.getType(), callback);
+    public void getComments(ContentType type, long postId, ApiCallback callback) {
+        call("GET", path(type) + postId + "/comments", null, new TypeToken<List<FeedComment>>() {}.getType(), callback);
     }
 
     /** Answers the new FeedComment. */
-    public void addComment(long postId, String text, ApiCallback callback) {
-        call("POST", "posts/" + postId + "/comments", Map.of("text", text), FeedComment.class, callback);
+    public void addComment(ContentType type, long postId, String text, ApiCallback callback) {
+        call("POST", path(type) + postId + "/comments", Map.of("text", text), FeedComment.class, callback);
     }
 
     /** The post's text translated: a JsonObject with "text". */
     public void fetchTranslation(ContentType type, long postId, ApiCallback callback) {
         call("POST", (type == ContentType.TYPE_FANFEED ? "fanfeed/" : "posts/") + postId + "/translation",
                 null, JsonObject.class, callback);
+    }
+
+    /** Where the posts of the type are. */
+    private static String path(ContentType type) {
+        return type == ContentType.TYPE_FANFEED ? "fanfeed/" : "posts/";
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */

@@ -39,8 +39,11 @@ import app.music.common.base.event.LoginEvent;
 import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
 import app.music.core.main.action.PendingAction;
+import app.music.core.main.model.FanFeed;
+import app.music.core.main.util.SessionUtil;
 import app.music.core.main.util.ConfirmDialogListener;
 import app.music.core.main.util.extras.CommentExtras;
+import appcore.config.ServerConfig;
 import core.client.shared.ui.helper.ToastUtil;
 import core.client.shared.ui.model.FeedEvent;
 import lib.analytics.EventParams;
@@ -189,9 +192,13 @@ public final class UiUtil {
 
     /**
      * Opens the login screen, telling it what the user was about to do; afterLogin (may be null)
-     * runs once the login succeeds.
+     * runs once the login succeeds, or at once when the user is logged in already.
      */
     public static void showLogin(Context context, FeedApi.ContentType type, PendingAction afterLogin) {
+        if (afterLogin != null && SessionUtil.isLoggedIn()) {
+            afterLogin.perform();
+            return;
+        }
         FeedApi.EntryType entry = type == FeedApi.ContentType.TYPE_FEED_CONTENT ? FeedApi.EntryType.FEED
                 : type == FeedApi.ContentType.TYPE_FANFEED ? FeedApi.EntryType.FANFEED : FeedApi.EntryType.NONE;
         if (afterLogin != null) {
@@ -224,6 +231,25 @@ public final class UiUtil {
             intent.putExtras(extras.bundle);
         }
         context.startActivity(intent);
+    }
+
+    /** The fan-feed post's comments screen, with extras (may be null) as for a feed post. */
+    public static void openComments(Context context, FanFeed post, CommentExtras extras) {
+        Intent intent = new Intent(context, CommentsActivity.class).putExtra("postId", post.id).putExtra("fanFeed", true);
+        if (extras != null) {
+            intent.putExtras(extras.bundle);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The fan-feed post's star board. */
+    public static void openSuperstarBoard(Context context, FanFeed post) {
+        context.startActivity(new Intent(context, StarBoardActivity.class).putExtra("fanFeedId", post.id));
+    }
+
+    /** A picture's address: a path on the backend, or a full URL as is. */
+    public static String toImageUrl(String url) {
+        return url.startsWith("http") ? url : ServerConfig.getBaseUrl() + url;
     }
 
     /** The post's star board. */

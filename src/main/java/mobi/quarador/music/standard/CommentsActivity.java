@@ -19,12 +19,13 @@ import mobi.quarador.music.standard.application.SysApplication;
 import quarador.android01.a821nehasharma.R;
 
 /**
- * A feed post's comments, newest first, and a box to add one. Extras: "postId"; "mentionName"
- * starts the text with "@name ".
+ * A feed post's comments, newest first, and a box to add one. Extras: "postId" ("fanFeed" true for
+ * a fan-feed post); "mentionName" starts the text with "@name ".
  */
 public class CommentsActivity extends BaseActivity {
 
     public long postId;
+    public FeedApi.ContentType type;
     public ArrayAdapter<String> adapter;
     public EditText textView;
 
@@ -34,6 +35,7 @@ public class CommentsActivity extends BaseActivity {
         setContentView(R.layout.comments_activity);
         setupTitle(R.string.Comments, true);
         postId = getIntent().getLongExtra("postId", 0);
+        type = getIntent().getBooleanExtra("fanFeed", false) ? FeedApi.ContentType.TYPE_FANFEED : FeedApi.ContentType.TYPE_FEED_CONTENT;
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.comment_list)).setAdapter(adapter);
         textView = findViewById(R.id.comment_text);
@@ -47,7 +49,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     public void loadComments() {
-        FeedApi.getInstance().getComments(postId, new ApiCallback() {
+        FeedApi.getInstance().getComments(type, postId, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 adapter.clear();
@@ -69,11 +71,11 @@ public class CommentsActivity extends BaseActivity {
         if (text.isEmpty()) {
             return;
         }
-        FeedApi.getInstance().addComment(postId, text, new ApiCallback() {
+        FeedApi.getInstance().addComment(type, postId, text, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 textView.setText("");
-                FeedEvent post = SysApplication.instance.feedStore.getPost(postId);
+                FeedEvent post = type == FeedApi.ContentType.TYPE_FEED_CONTENT ? SysApplication.instance.feedStore.getPost(postId) : null;
                 if (post != null) {
                     post.getTopComments().add(0, (FeedComment) response);
                     post.data.engagementCount++;

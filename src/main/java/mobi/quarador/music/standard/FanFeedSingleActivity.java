@@ -31,6 +31,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -44,7 +45,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
-import app.music.core.main.BaseActivity;
+import app.main.core.ui.BaseActivity;
 import app.music.core.main.BlockCallback;
 import app.music.core.main.BoostCallback;
 import app.music.core.main.DeleteCallback;
@@ -55,7 +56,7 @@ import app.music.core.main.ThumbnailListener;
 import app.music.core.main.TranslateCallback;
 import app.music.core.main.VideoErrorListeners;
 import app.music.core.main.action.PendingAction;
-import app.music.core.main.event.LoginEvent;
+import app.music.common.base.event.LoginEvent;
 import app.music.core.main.model.FanEntry;
 import app.music.core.main.model.FanFeed;
 import app.music.core.main.util.BoostManager;
@@ -63,7 +64,7 @@ import app.music.core.main.util.ConfirmDialogListener;
 import app.music.core.main.util.ImageSizer;
 import app.music.core.main.util.PostHelper;
 import app.music.core.main.util.SessionUtil;
-import app.music.core.main.util.ToastUtil;
+import core.client.shared.ui.helper.ToastUtil;
 import app.music.core.main.util.TranslateType;
 import app.music.core.main.util.boost.BoostAction;
 import app.music.core.main.util.boost.BoostResultListener;
@@ -72,8 +73,9 @@ import app.music.core.main.util.task.DelayedTask;
 import app.music.core.main.util.text.SpannableFormatter;
 import app.music.core.main.video.VideoPlayer;
 import app.music.core.main.video.VideoPlayerManager;
-import app.music.core.permission.PermissionCallbacks;
-import app.music.core.ui.UiUtil;
+import app.shared.core.config.ConfigManager;
+import app.music.common.permission.PermissionCallbacks;
+import core.client.shared.util.UiUtil;
 
 import quarador.android01.a821nehasharma.R;
 
@@ -90,14 +92,14 @@ import java.util.Map;
 import java.util.Set;
 
 import lib.analytics.EventParams;
-import lib.app.shared.FeedSupport;
 import lib.support.outline.Outlines;
-import lib.zoom.gesture.DoubleTapListener;
-import lib.zoom.gesture.LongPressListener;
-import lib.zoom.gesture.TapListener;
-import lib.zoom.gesture.ZoomAttacher;
-import lib.zoom.gesture.ZoomListener;
+import common.zoom.core.OnDoubleTapListener;
+import common.zoom.core.OnLongPressListener;
+import common.zoom.core.OnZoomClickListener;
+import common.zoom.core.OnZoomListener;
+import common.zoom.core.helper.ZoomHelper;
 
+import lib.shared.app.support.permission.PermissionHelper;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,112 +107,114 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, PermissionCallbacks {
-    @BindView
+    @BindView(R.id.notzz_comment_layout)
     public View vCommentLayout;
-    @BindView
+    @BindView(R.id.notzz_like_layout)
     public View vLikeLayout;
-    @BindView
+    @BindView(R.id.my_star_layout)
     public View vMyLayout;
-    @BindView
+    @BindView(R.id.fan_layout_1)
     public View vFan1;
-    @BindView
+    @BindView(R.id.fan_layout_2)
     public View vFan2;
-    @BindView
+    @BindView(R.id.fan_layout_3)
     public View vFan3;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.image_group_view)
     public RelativeLayout vImageGroup;
-    @BindView
+    @BindView(R.id.tvAuthorName)
     public TextView tvAuthorName;
-    @BindView
+    @BindView(R.id.my_icon)
     public ImageView ivMyAvatar;
-    @BindView
+    @BindView(R.id.my_sub_icon)
     public ImageView ivMyBadge;
-    @BindView
+    @BindView(R.id.main_image)
     public SimpleDraweeView ivMainImage;
-    @BindView
+    @BindView(R.id.video_group)
     public RelativeLayout vVideoGroup;
-    @BindView
+    @BindView(R.id.video_layout)
     public AspectRatioFrameLayout flVideo;
-    @BindView
+    @BindView(R.id.video_thumbnail)
     public SimpleDraweeView ivVideoThumbnail;
-    @BindView
+    @BindView(R.id.video_play)
     public ImageView ivVideoPlay;
-    @BindView
+    @BindView(R.id.notzz_artist_icon)
     public ImageView ivAuthorAvatar;
-    @BindView
+    @BindView(R.id.notzz_share_time)
     public TextView tvPostTime;
-    @BindView
+    @BindView(R.id.subscribe_badge)
     public ImageView ivSubscribeBadge;
-    @BindView
+    @BindView(R.id.caption)
     public TextView tvArticle;
-    @BindView
+    @BindView(R.id.feed_translate)
     public TextView tvTranslate;
-    @BindView
+    @BindView(R.id.tvViewComments)
     public TextView tvViewComments;
-    @BindView
+    @BindView(R.id.sticker_3)
     public ImageView ivSticker3;
-    @BindView
+    @BindView(R.id.sticker_2)
     public ImageView ivSticker2;
-    @BindView
+    @BindView(R.id.sticker_1)
     public ImageView ivSticker1;
-    @BindView
+    @BindView(R.id.comment_3)
     public TextView tvComment3;
-    @BindView
+    @BindView(R.id.comment_2)
     public TextView tvComment2;
-    @BindView
+    @BindView(R.id.comment_1)
     public TextView tvComment1;
-    @BindView
+    @BindView(R.id.notzz_like_count)
     public TextView tvStarCount;
-    @BindView
+    @BindView(R.id.notzz_comment_count)
     public TextView tvCommentCount;
-    @BindView
+    @BindView(R.id.notzz_like_image)
     public ImageView ivStar;
-    @BindView
+    @BindView(R.id.notzz_like_shining_image)
     public ImageView ivImageShiningStar;
-    @BindView
+    @BindView(R.id.video_notzz_like_shining_image)
     public ImageView ivVideoShiningStar;
-    @BindView
+    @BindView(R.id.my_star_count)
     public TextView tvMyStar;
-    @BindView
+    @BindView(R.id.image_progress_bar)
     public ProgressBar pbImage;
-    @BindView
+    @BindView(R.id.video_progress_bar)
     public ProgressBar pbVideo;
-    @BindView
+    @BindView(R.id.pbTranslate)
     public ProgressBar pbTranslate;
-    @BindView
+    @BindView(R.id.notzz_id)
     public TextView tvId;
-    @BindView
+    @BindView(R.id.post_type)
     public TextView tvPostType;
-    @BindView
+    @BindView(R.id.star_board_progress)
     public AVLoadingIndicatorView pbLoadStarBoard;
-    @BindView
+    @BindView(R.id.see_more_fans_button)
     public ImageView ivSeeStarBoard;
-    @BindView
+    @BindView(R.id.fan_avatar_1)
     public ImageView ivFanAvatar1;
-    @BindView
+    @BindView(R.id.fan_avatar_2)
     public ImageView ivFanAvatar2;
-    @BindView
+    @BindView(R.id.fan_avatar_3)
     public ImageView ivFanAvatar3;
-    @BindView
+    @BindView(R.id.fan_badge_1)
     public ImageView ivFanBadge1;
-    @BindView
+    @BindView(R.id.fan_badge_2)
     public ImageView ivFanBadge2;
-    @BindView
+    @BindView(R.id.fan_badge_3)
     public ImageView ivFanBadge3;
-    @BindView
+    @BindView(R.id.fan_star_1)
     public TextView tvFanStar1;
-    @BindView
+    @BindView(R.id.fan_star_2)
     public TextView tvFanStar2;
-    @BindView
+    @BindView(R.id.fan_star_3)
     public TextView tvFanStar3;
-    @BindView
+    @BindView(R.id.feed_share_social_image)
     public ImageView ivShare;
-    @BindView
+    @BindView(R.id.artist_repost_image)
     public ImageView ivRepostButton;
-    @BindView
+    @BindView(R.id.more_image)
     public ImageView ivMoreButton;
 
     public static void reopenBoostMenu(FanFeedSingleActivity this$0) {
@@ -235,24 +239,24 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         // The post is removed from the shared cache before the screen closes. The toast uses the
         // application context because the activity is finishing.
         SysApplication.instance.fanFeedCache.remove(this$0.post);
-        ToastUtil.fromResource(SysApplication.instance, R.string.DeletedSuccessFully, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeTextRes(SysApplication.instance, R.string.DeletedSuccessFully, Toast.LENGTH_SHORT).show();
         this$0.showLoading(false);
         this$0.finish();
     }
 
     public static void showTextToast(String str, View v) {
-        ToastUtil.fromText(SysApplication.instance, str, Toast.LENGTH_LONG).show();
+        ToastUtil.makeText(SysApplication.instance, str, Toast.LENGTH_LONG).show();
     }
 
     public static void deletePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
-        w.a.a.d.j("doDeletePost()", new Object[0]);
+        Timber.i("doDeletePost()", new Object[0]);
         this$0.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
-        fanFeedApi.deletePost(fanFeedBean.id, new DeleteCallback(this$0));
+        fanFeedApi.deletePost(FeedApi.ContentType.TYPE_FANFEED, fanFeedBean.id, new DeleteCallback(this$0));
     }
 
     public static void hidePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
-        w.a.a.d.j("doHidePost()", new Object[0]);
+        Timber.i("doHidePost()", new Object[0]);
         this$0.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
         fanFeedApi.hidePost(fanFeedBean.id, new HideCallback(this$0, fanFeedBean));
@@ -284,22 +288,22 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        w.a.a.d.j("onCreate()", new Object[0]);
+        Timber.i("onCreate()", new Object[0]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fanfeed_single);
-        setupToolbar(R.string.FanFeed, false);
+        setupTitle(R.string.FanFeed, false);
 
         Intent intent = getIntent();
         fanFeedId = intent.getLongExtra("fanFeedId", 0);
 
         // A missing extra reads as 0, so the screen closes before any views are bound.
         if (fanFeedId <= 0) {
-            w.a.a.d.k("fanFeedId: " + fanFeedId, new Object[0]);
+            Timber.w("fanFeedId: " + fanFeedId, new Object[0]);
             finish();
             return;
         }
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         showSuperstarExplain = intent.getBooleanExtra("isPopupSuperstarExplain", false);
 
@@ -325,7 +329,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         ((RequestBuilder) Outlines.withPlaceholder(Glide.with(this).load(SessionUtil.getAvatarUrl()),
                 R.drawable.default_avatar)).into(ivMyAvatar);
 
-        if (FeedSupport.settings.features.hideStarCounts) {
+        if (ConfigManager.features.hideStarCounts) {
             findViewById(R.id.star_1).setVisibility(View.GONE);
             findViewById(R.id.star_2).setVisibility(View.GONE);
             findViewById(R.id.star_3).setVisibility(View.GONE);
@@ -338,19 +342,19 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            w.a.a.d.a("[EventBus] register - onViewCreated()", new Object[0]);
+            Timber.d("[EventBus] register - onViewCreated()", new Object[0]);
         }
     }
 
     @Override
     public void onResume() {
-        w.a.a.d.j("onResume()", new Object[0]);
+        Timber.i("onResume()", new Object[0]);
         super.onResume();
 
         // Without a cached post the post is fetched; otherwise the cached one is rendered on every
         // resume.
         if (post == null) {
-            w.a.a.d.a("SysApplication cache fanFeedBean == null", new Object[0]);
+            Timber.d("SysApplication cache fanFeedBean == null", new Object[0]);
             loadPost();
         } else {
             populateViews();
@@ -380,7 +384,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            w.a.a.d.a("[EventBus] unregister - onDestroyView()", new Object[0]);
+            Timber.d("[EventBus] unregister - onDestroyView()", new Object[0]);
         }
         super.onDestroy();
     }
@@ -393,7 +397,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         if (hasFocus && showSuperstarExplain) {
             // The flag is cleared before scheduling, so later focus gains do not reopen the popup.
             showSuperstarExplain = false;
-            SysApplication.instance.setFirstFocusDone(false);
+            SysApplication.instance.setSuperstarExplainPending(false);
             PostHelper.runWhenReady(this, this::onBoostReady);
         }
     }
@@ -412,7 +416,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        FeedSupport.handlePermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -465,7 +469,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 setLoading(FanFeedSingleActivity.this, false);
                 swipeRefreshLayout.setRefreshing(false);
                 isLoadingPost = false;
-                ToastUtil.fromText(FanFeedSingleActivity.this,
+                ToastUtil.makeText(FanFeedSingleActivity.this,
                         getResources().getText(R.string.DisplayPostDeletedStatus), Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -511,7 +515,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
         // With no boost yet, a single boost is sent directly. Otherwise the boost menu opens.
         if (post.boostLevel == 0) {
-            w.a.a.d.j("doFirstBoost()", new Object[0]);
+            Timber.i("doFirstBoost()", new Object[0]);
             BoostManager.getInstance().boost(getBoostRecord(post.id, 0), 1, new BoostCallback(this));
 
         } else {
@@ -519,50 +523,50 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         }
     }
 
-    public final ZoomAttacher.Builder buildPostPopup(boolean isVideo, View anchor, FanFeed fanFeedBean) {
-        ZoomAttacher.Builder popup = new ZoomAttacher.Builder(this);
+    public final ZoomHelper buildPostPopup(boolean isVideo, View anchor, FanFeed fanFeedBean) {
+        ZoomHelper popup = new ZoomHelper(this);
 
-        popup.target = anchor;
-        popup.setImmersiveMode(false);
+        popup.contentView = anchor;
+        popup.setCountVisible(false);
 
-        TapListener postClickListener = v -> UiUtil.openPost(this, fanFeedBean, null);
-        popup.checkNotRegistered();
-        popup.tapListener = postClickListener;
+        OnZoomClickListener postClickListener = v -> UiUtil.openComments(this, fanFeedBean, null);
+        popup.checkNotStarted();
+        popup.clickListener = postClickListener;
 
         // The popup's double tap always flashes the image star, even for video.
-        DoubleTapListener doubleTapListener = v -> flashShiningStar(false);
-        popup.checkNotRegistered();
+        OnDoubleTapListener doubleTapListener = v -> flashShiningStar(false);
+        popup.checkNotStarted();
         popup.doubleTapListener = doubleTapListener;
 
-        LongPressListener longPressListener = v -> showDeleteDialog(fanFeedBean);
-        popup.checkNotRegistered();
+        OnLongPressListener longPressListener = v -> showDeleteDialog(fanFeedBean);
+        popup.checkNotStarted();
         popup.longPressListener = longPressListener;
 
-        ZoomListener zoomListener = new ZoomListener() {
+        OnZoomListener zoomListener = new OnZoomListener() {
             @Override
-            public void onZoomCancelled() {
+            public void onInteractionStart() {
             }
             @Override
-            public void onViewEndedZooming(View view) {
-                w.a.a.d.a("View ended zooming", new Object[0]);
+            public void onZoomEnded(View view) {
+                Timber.d("View ended zooming", new Object[0]);
             }
             @Override
-            public void onZoomUpdated() {
+            public void onInteractionEnd() {
             }
             @Override
-            public void onViewStartedZooming(View view) {
-                w.a.a.d.a("View started zooming", new Object[0]);
+            public void onZoomStarted(View view) {
+                Timber.d("View started zooming", new Object[0]);
                 SysApplication.instance.analytics.logEvent("FanPostPinch",
                         new EventParams()
                                 .forPost(fanFeedBean));
             }
         };
-        popup.checkNotRegistered();
+        popup.checkNotStarted();
         popup.zoomListener = zoomListener;
 
         // Only video popups are tied to the player for this post id.
         if (isVideo) {
-            popup.setPlayerId(fanFeedBean.id);
+            popup.setPostId(fanFeedBean.id);
         }
         return popup;
     }
@@ -573,7 +577,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
             fanFeedApi.fetchStarBoards(
                     Collections.singletonList(postId),
-                    SysApplication.instance.getStarBoardFilter(),
+                    SysApplication.instance.getPageSize(),
                     new ApiCallback() {
                         @Override
                         public void onError(Object error) {
@@ -605,7 +609,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     });
 
         } catch (Exception e) {
-            w.a.a.d.d(e, "getData - Exception: ", new Object[0]);
+            Timber.e(e, "getData - Exception: ", new Object[0]);
         }
     }
 
@@ -630,17 +634,17 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public final void populateViews() {
-        w.a.a.d.a("initData(): " + post, new Object[0]);
+        Timber.d("initData(): " + post, new Object[0]);
 
         if (post == null) {
             showLoading(false);
-            ToastUtil.fromText(this, getResources().getText(R.string.DisplayPostDeletedStatus), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getResources().getText(R.string.DisplayPostDeletedStatus), Toast.LENGTH_SHORT).show();
             finish();
         }
 
         final FanFeed fanFeedBean = post;
 
-        if (SysApplication.instance.isDebug()) {
+        if (SysApplication.instance.isDeveloperMode()) {
             tvId.setText(String.valueOf(fanFeedBean.id));
             tvId.setVisibility(View.VISIBLE);
             tvPostType.setText(fanFeedBean.getPostType());
@@ -660,7 +664,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             attachLongPressHandler(flVideo, fanFeedBean);
             attachLongPressHandler(ivVideoThumbnail, fanFeedBean);
 
-            if (SysApplication.isVideoEnabled) {
+            if (SysApplication.autoPlayVideo) {
                 VideoPlayerManager videoManager = VideoPlayerManager.getInstance();
                 videoManager.videoSource = fanFeedBean.videoSource;
                 VideoPlayer videoPlayer = videoManager.getPlayer(fanFeedBean.id);
@@ -685,10 +689,10 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     videoPlayer.play();
                     videoManager.setPlaying(true);
 
-                    videoManager.startTracking();
+                    videoManager.play();
 
-                    ZoomAttacher.Builder popup = buildPostPopup(true, flVideo, fanFeedBean);
-                    popup.register();
+                    ZoomHelper popup = buildPostPopup(true, flVideo, fanFeedBean);
+                    popup.enable();
                 });
 
                 // Playback does not loop: on completion the player rewinds and the manager stops.
@@ -703,12 +707,12 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 ivVideoThumbnail.setVisibility(View.VISIBLE);
                 pbVideo.setVisibility(View.VISIBLE);
                 ivVideoPlay.setVisibility(View.VISIBLE);
-                ZoomAttacher.Builder popup = buildPostPopup(false, ivVideoThumbnail, fanFeedBean);
-                popup.register();
+                ZoomHelper popup = buildPostPopup(false, ivVideoThumbnail, fanFeedBean);
+                popup.enable();
             }
 
             String thumbnailUrl = fanFeedBean.thumbnailUrl;
-            w.a.a.d.a("showVideoThumbnail - thumbnailUrl: " + thumbnailUrl + ", id: " + fanFeedBean.id, new Object[0]);
+            Timber.d("showVideoThumbnail - thumbnailUrl: " + thumbnailUrl + ", id: " + fanFeedBean.id, new Object[0]);
 
             // The height is adjusted only when both dimensions are known; with a zero dimension
             // the thumbnail keeps its current size.
@@ -717,7 +721,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             }
 
             RequestBuilder<Drawable> glideRequest = Glide.with(this).load(thumbnailUrl);
-            glideRequest.y(new ThumbnailListener(this));
+            glideRequest.listener(new ThumbnailListener(this));
             glideRequest.into(ivVideoThumbnail);
 
         } else {
@@ -744,7 +748,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                         showDeleteDialog(fanFeedBean);
                     } else {
                         setPendingAction(() -> showDeleteDialog(fanFeedBean));
-                        UiUtil.requireLogin(this, FeedApi.Type.TYPE_FANFEED, null);
+                        UiUtil.showLogin(this, FeedApi.ContentType.TYPE_FANFEED, null);
                     }
                     return true;
                 });
@@ -767,7 +771,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     ivMainImage.setController(controller);
 
                 } catch (ClassCastException e) {
-                    w.a.a.d.d(e, "setMainImage ClassCastException e = ", new Object[0]);
+                    Timber.e(e, "setMainImage ClassCastException e = ", new Object[0]);
                 }
             }
         }
@@ -780,10 +784,10 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         // Populate author data
         String avatarUrl = PostHelper.getAvatarUrl(false, fanFeedBean.authorId, fanFeedBean.authorAvatar);
         Glide.with(this).load(avatarUrl)
-                .apply(RequestOptions.bitmapTransform(new l.d.a.l.o.c.k()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(ivAuthorAvatar);
 
-        String timeText = UiUtil.formatTime(System.currentTimeMillis(), fanFeedBean.postTime, false);
+        String timeText = UiUtil.formatPostTime(System.currentTimeMillis(), fanFeedBean.postTime, false);
         tvPostTime.setText(timeText);
 
         ivSubscribeBadge.setVisibility(fanFeedBean.subscribed ? View.VISIBLE : View.GONE);
@@ -796,7 +800,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         String displayName = fanPostBean.authorName;
         tvAuthorName.setText(displayName);
 
-        w.a.a.d.j(fanPostBean.id + ", content: " + body, new Object[0]);
+        Timber.i(fanPostBean.id + ", content: " + body, new Object[0]);
 
         String text = (body == null) ? "" : body.getArticle();
 
@@ -934,7 +938,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                             ivSticker.setVisibility(View.VISIBLE);
 
                         } catch (Exception e) {
-                            w.a.a.d.a("setComment - JSONException: " + e, new Object[0]);
+                            Timber.d("setComment - JSONException: " + e, new Object[0]);
                         }
                         break;
                     }
@@ -962,7 +966,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             // Show the spinning progress wheel.
             pbTranslate.setVisibility(View.VISIBLE);
 
-            FeedSupport.fetchTranslation(fanPostBean.id, new TranslateCallback(this, body, displayName));
+            FeedApi.getInstance().fetchTranslation(FeedApi.ContentType.TYPE_FANFEED, fanPostBean.id, new TranslateCallback(this, body, displayName));
         }
     }
 
@@ -1023,7 +1027,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
         if (width > height) {
             // Width anchored LANDSCAPE video
-            layoutParams.height = SysApplication.instance.dp(200);
+            layoutParams.height = SysApplication.instance.dpToPx(200);
         } else {
             // Height anchored PORTRAIT/SQUARE video
             layoutParams.height = SysApplication.instance.defaultImageHeight;
@@ -1049,15 +1053,15 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 showDeleteDialog(fanFeedBean);
             } else {
                 setPendingAction(() -> showDeleteDialog(fanFeedBean));
-                UiUtil.requireLogin(this, FeedApi.Type.TYPE_FANFEED, null);
+                UiUtil.showLogin(this, FeedApi.ContentType.TYPE_FANFEED, null);
             }
             return true;
         });
     }
 
-    @OnClick
+    @OnClick({R.id.notzz_comment_layout, R.id.notzz_edit_comment_layout, R.id.tvViewComments, R.id.artist_repost_image, R.id.feed_share_social_image, R.id.see_more_fans_button, R.id.notzz_like_layout, R.id.my_star_layout, R.id.notzz_artist_icon, R.id.fan_layout_3, R.id.fan_layout_2, R.id.fan_layout_1, R.id.image_group_view, R.id.video_thumbnail, R.id.video_layout, R.id.more_image, R.id.caption})
     public void onClick(View view) {
-        FeedApi.Type loginType = FeedApi.Type.TYPE_FANFEED;
+        FeedApi.ContentType loginType = FeedApi.ContentType.TYPE_FANFEED;
 
         if (post == null) {
             return;
@@ -1073,7 +1077,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             case R.id.tvViewComments:
                 CommentExtras extras1 = new CommentExtras();
                 extras1.put("zoomVideoToSmall", true);
-                UiUtil.openPost(this, post, extras1);
+                UiUtil.openComments(this, post, extras1);
                 break;
 
             case R.id.artist_repost_image:
@@ -1081,7 +1085,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 repostParams.setPostId(fanFeedId);
                 repostParams.setAnalyticsId(post.getAnalyticsId());
                 SysApplication.instance.analytics.logEvent("FanPostRepostTap", repostParams);
-                UiUtil.requireLogin(this, loginType, this::repostPost);
+                UiUtil.showLogin(this, loginType, this::repostPost);
                 break;
 
             case R.id.feed_share_social_image: {
@@ -1096,7 +1100,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 break;
             }
             case R.id.see_more_fans_button:
-                UiUtil.openFanStars(this, post);
+                UiUtil.openSuperstarBoard(this, post);
                 break;
 
             case R.id.notzz_like_layout:
@@ -1107,7 +1111,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     boostFirst();
                 } else {
                     setPendingAction(this::boostFirst);
-                    UiUtil.requireLogin(this, loginType, null);
+                    UiUtil.showLogin(this, loginType, null);
                 }
                 break;
             }
@@ -1119,7 +1123,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
-                UiUtil.openPost(this, post, extras1);
+                UiUtil.openComments(this, post, extras1);
                 break;
 
             case R.id.fan_layout_2:
@@ -1127,7 +1131,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
-                UiUtil.openPost(this, post, extras1);
+                UiUtil.openComments(this, post, extras1);
                 break;
 
             case R.id.fan_layout_1:
@@ -1135,7 +1139,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
-                UiUtil.openPost(this, post, extras1);
+                UiUtil.openComments(this, post, extras1);
                 break;
 
             case R.id.image_group_view:
@@ -1145,14 +1149,14 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 // the image's shining star.
                 isVideo = (id == R.id.video_layout);
                 if (tapPending) {
-                    // Double tap: cancel the UiUtil.openPost() and apply the star-boost instead.
+                    // Double tap: cancel the UiUtil.openComments() and apply the star-boost instead.
                     tapPending = false;
                     if (SessionUtil.isLoggedIn()) {
                         flashShiningStar(isVideo);
                     } else {
                         final boolean showVideo = isVideo;
                         setPendingAction(() -> flashShiningStar(showVideo));
-                        UiUtil.requireLogin(this, loginType, null);
+                        UiUtil.showLogin(this, loginType, null);
                     }
 
                 } else {
@@ -1161,7 +1165,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     new DelayedTask(() -> {
                         if (tapPending) {
                             tapPending = false;
-                            UiUtil.openPost(this, post, null);
+                            UiUtil.openComments(this, post, null);
                         }
                     })
                             .execute(250);
@@ -1173,7 +1177,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     showMoreMenu(post);
                 } else {
                     setPendingAction(() -> showMoreMenu(post));
-                    UiUtil.requireLogin(this, loginType, null);
+                    UiUtil.showLogin(this, loginType, null);
                 }
                 break;
 
@@ -1187,7 +1191,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 } else {
                     CommentExtras extras = new CommentExtras();
                     extras.put("zoomVideoToSmall", true);
-                    UiUtil.openPost(this, post, extras);
+                    UiUtil.openComments(this, post, extras);
                 }
                 break;
             }
@@ -1248,7 +1252,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void onMoreItemSelected(List labels, FanFeed fanPostBean, List actionIds, DialogInterface dialog, int item) {
-        w.a.a.d.a("item: " + (String) labels.get(item), new Object[0]);
+        Timber.d("item: " + (String) labels.get(item), new Object[0]);
 
         EventParams bundle = new EventParams();
         bundle.setPostId(fanPostBean.id);
@@ -1273,7 +1277,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     ClipboardManager clipboard = (ClipboardManager) systemService;
                     ClipData clip = ClipData.newPlainText("Copy link", fanPostBean.getShareLink());
                     clipboard.setPrimaryClip(clip);
-                    ToastUtil.fromText(this, getResources().getText(R.string.CopyPostLinkToast), Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(this, getResources().getText(R.string.CopyPostLinkToast), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1286,7 +1290,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             case R.string.PostActionMoreReportPost:
                 bundle.setAction("report");
                 SysApplication.instance.analytics.logEvent("FanPostMoreSheetTap", bundle);
-                ToastUtil.fromText(this, getResources().getText(R.string.Comment_Report_Toast_Text), Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(this, getResources().getText(R.string.Comment_Report_Toast_Text), Toast.LENGTH_SHORT).show();
                 break;
 
             case R.string.PostActionMoreHidePost:
@@ -1355,7 +1359,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 showBoostPopup();
 
                 // Show the thanks message.
-                ToastUtil.fromResource(FanFeedSingleActivity.this, R.string.boost_completed, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeTextRes(FanFeedSingleActivity.this, R.string.boost_completed, Toast.LENGTH_SHORT).show();
                 setLoading(FanFeedSingleActivity.this, false);
             }
         } : null;
@@ -1390,7 +1394,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 showBoostPopup();
 
                 // Show the thanks message.
-                ToastUtil.fromResource(FanFeedSingleActivity.this, R.string.boost_completed_to_first, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeTextRes(FanFeedSingleActivity.this, R.string.boost_completed_to_first, Toast.LENGTH_SHORT).show();
                 setLoading(FanFeedSingleActivity.this, false);
             }
         };
@@ -1434,13 +1438,13 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
                 // Show the thanks message.
                 if (boostCnt == 1) {
-                    ToastUtil.fromResource(FanFeedSingleActivity.this, R.string.boost_completed_add_one, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeTextRes(FanFeedSingleActivity.this, R.string.boost_completed_add_one, Toast.LENGTH_SHORT).show();
 
                 } else {
                     String msg = getString(R.string.boost_completed_add_N);
                     String superstarLabel = getString(R.string.CurrencySuperstar);
                     msg = String.format(msg, String.valueOf(boostCnt), superstarLabel);
-                    ToastUtil.fromText(FanFeedSingleActivity.this, msg, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(FanFeedSingleActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 setLoading(FanFeedSingleActivity.this, false);
             }
@@ -1469,7 +1473,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         String cancelText = getString(R.string.cancel);
         String okText = getString(R.string.DeletePostDBDelete);
 
-        UiUtil.showConfirmDialog(this, title, message, cancelText, okText,
+        UiUtil.createConfirmDialog(this, title, message, cancelText, okText,
                 new ConfirmDialogListener() {
                     @Override
                     public void onPositive() {
@@ -1488,7 +1492,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         String cancelText = getString(R.string.cancel);
         String okText = getString(R.string.HidePostDBHide);
 
-        UiUtil.showConfirmDialog(this, title, message, cancelText, okText,
+        UiUtil.createConfirmDialog(this, title, message, cancelText, okText,
                 new ConfirmDialogListener() {
                     @Override
                     public void onPositive() {
@@ -1512,7 +1516,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         String cancelText = spamReason;
         String okText = abuseReason;
 
-        UiUtil.showConfirmDialog(this, title, message, cancelText, okText,
+        UiUtil.createConfirmDialog(this, title, message, cancelText, okText,
                 new ConfirmDialogListener() {
                     @Override
                     public void onPositive() {
@@ -1528,7 +1532,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     public final void toggleTranslate(final FanFeedContent fanFeedContent, final String displayName) {
         EventParams analyticsBundle;
-        w.a.a.d.a("switchTranslate", new Object[0]);
+        Timber.d("switchTranslate", new Object[0]);
         try {
             // The article is JSON holding a translationToggle flag. Analytics logs the mode from
             // before the flip, and the flipped flag is written back into the content.
@@ -1548,7 +1552,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             renderMacroMessage(fanFeedContent, displayName);
 
         } catch (Exception e) {
-            w.a.a.d.d(e, "switchTranslate - JSONException: ", new Object[0]);
+            Timber.e(e, "switchTranslate - JSONException: ", new Object[0]);
         }
     }
 
@@ -1597,7 +1601,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             }
 
         } catch (Exception e) {
-            w.a.a.d.d(e, "showMacroMessage - JSONException: ", new Object[0]);
+            Timber.e(e, "showMacroMessage - JSONException: ", new Object[0]);
         }
     }
 
@@ -1611,14 +1615,14 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        w.a.a.d.a("onAfterLoginEvent", new Object[0]);
+        Timber.d("onAfterLoginEvent", new Object[0]);
         // Ordinal 18 reloads the user's boost record for this post, 19 drops the pending action.
         switch (event.type.ordinal()) {
             case 18:
                 if (post == null) {
                     break;
                 }
-                SysApplication.instance.markDirty(true);
+                SysApplication.instance.setUserDataStale(true);
 
                 FeedApi fanFeedApi = FeedApi.getInstance();
                 long postId = fanFeedId;
@@ -1627,7 +1631,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 // Both ids must be positive; otherwise no request is made, although the app is
                 // still marked dirty.
                 if (postId > 0 && userId > 0) {
-                    fanFeedApi.getRecordApi().fetchRecords(
+                    fanFeedApi.fetchRecords(
                             Collections.singletonList("\"" + postId + "-" + userId + "\""),
                             callback);
                 }

@@ -13,9 +13,15 @@ public class FanEntry {
     public int stars;
     /** 1 for the fan who gave the most stars. */
     public int rank;
+    /** The fan's badge; 0 for none. */
+    public int badgeId;
 
     public String getName() {
         return name;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     /** Makes this the signed-in user's own row, not yet ranked. */

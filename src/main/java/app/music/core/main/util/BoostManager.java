@@ -12,6 +12,7 @@ import java.util.HashMap;
 import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
 import app.music.core.main.model.FanEntry;
+import app.music.core.main.model.FanFeed;
 import app.music.core.main.util.boost.BoostAction;
 import app.music.core.main.util.boost.BoostResultListener;
 import core.client.shared.ui.helper.ToastUtil;
@@ -21,7 +22,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import quarador.android01.a821nehasharma.R;
 
 /**
- * Boosts feed posts: gives them stars, at once or through the boost menu.
+ * Boosts feed and fan-feed posts: gives them stars, at once or through the boost menu.
  */
 public class BoostManager {
 
@@ -99,17 +100,27 @@ public class BoostManager {
         });
     }
 
-    /** Sends the boost; on success the entry, the cached post and the free boosts follow it. */
+    /**
+     * Sends the boost; on success the entry, the cached post and the free boosts follow it. The
+     * entries kept as fan-feed records (kind 1) are of fan-feed posts.
+     */
     private void send(FanEntry entry, int count, boolean free, ApiCallback callback) {
-        FeedApi.getInstance().boostPost(entry.postId, count, free, new ApiCallback() {
+        SysApplication app = SysApplication.getInstance();
+        boolean fanFeed = entry == app.getFanEntry(1, entry.postId, entry.userId);
+        FeedApi.getInstance().boostPost(fanFeed ? FeedApi.ContentType.TYPE_FANFEED : FeedApi.ContentType.TYPE_FEED_CONTENT,
+                entry.postId, count, free, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 FeedPost state = (FeedPost) response;
                 entry.stars = state.me.boosted;
                 SessionUtil.setFreeBoosts(state.me.freeBoosts);
-                FeedEvent post = SysApplication.getInstance().feedStore.getPost(entry.postId);
+                FeedEvent post = fanFeed ? null : app.feedStore.getPost(entry.postId);
                 if (post != null) {
                     post.setBoostState(state);
+                }
+                FanFeed fanPost = fanFeed ? app.fanFeedCache.get(entry.postId) : null;
+                if (fanPost != null) {
+                    fanPost.setBoostState(state);
                 }
                 callback.onSuccess(state);
             }

@@ -1,8 +1,12 @@
 package app.music.core.main.util;
 
 import android.graphics.Typeface;
+import android.text.Layout;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -16,13 +20,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import app.music.core.api.ApiCallback;
+import app.music.core.api.FeedApi;
 import app.music.core.main.model.FanEntry;
+import app.music.core.main.model.FanFeed;
 import core.client.shared.ui.model.FeedEvent;
+import io.swagger.client.fanfeed.model.FanFeedPost;
 import io.swagger.client.feed.model.FeedMultimedia;
+import mobi.quarador.music.standard.NotzzUploadActivity;
+import mobi.quarador.music.standard.StarActivity;
 import quarador.android01.a821nehasharma.R;
 
 /**
@@ -116,5 +129,108 @@ public final class PostHelper {
 
     public static int getFreeBoostCount() {
         return SessionUtil.getFreeBoosts();
+    }
+
+    public static List<FanEntry> getBoostPool(FanFeed post) {
+        return post.getTopFans();
+    }
+
+    /** The fan-feed post as the app keeps it, its star board not loaded yet. */
+    public static FanFeed toFanFeed(FanFeedPost data) {
+        FanFeed post = new FanFeed();
+        post.id = data.id;
+        post.authorId = data.user.memberAppProfileId;
+        post.authorName = data.user.displayName;
+        post.authorAvatar = data.user.avatar;
+        post.subscribed = data.subscribed;
+        post.postTime = data.createdAt;
+        post.postType = data.postType;
+        post.mediaType = data.mediaType;
+        post.imageUrl = data.imageUrl;
+        post.videoUrl = data.videoUrl;
+        post.thumbnailUrl = data.thumbnailUrl;
+        post.videoSource = data.videoSource;
+        post.width = data.width;
+        post.height = data.height;
+        post.content = data.content;
+        post.comments = data.comments;
+        post.commentCount = data.commentCount;
+        post.starCount = data.starCount;
+        post.boostLevel = data.myStars;
+        post.shareLink = data.shareLink;
+        post.analyticsId = data.analyticsId;
+        return post;
+    }
+
+    /** The fans of each post in star rankings, by post id. */
+    public static Map<Long, List<FanEntry>> toStarBoardMap(List<FanFeed> boards) {
+        Map<Long, List<FanEntry>> fans = new HashMap<>();
+        for (FanFeed board : boards) {
+            fans.put(board.id, board.getTopFans());
+        }
+        return fans;
+    }
+
+    /** Blocks the user for the reason given. */
+    public static void reportUser(long userId, String reason, ApiCallback callback) {
+        FeedApi.getInstance().blockUser(userId, reason, callback);
+    }
+
+    /** The upload screen, posting a link to the fan-feed post that mentions its author. */
+    public static void openRepost(Activity activity, long fanFeedId, long authorId, String authorName) {
+        activity.startActivity(new Intent(activity, NotzzUploadActivity.class)
+                .putExtra("deeplink", activity.getPackageName() + "://fanfeed/" + fanFeedId)
+                .putExtra("userId", authorId)
+                .putExtra("userName", authorName));
+    }
+
+    /** The user's avatar; the signed-in user's own (not the artist's official one) from the session, which is newest. */
+    public static String getAvatarUrl(boolean official, long userId, String avatarUrl) {
+        return !official && userId > 0 && userId == SessionUtil.getUserId() ? SessionUtil.getAvatarUrl() : avatarUrl;
+    }
+
+    /** The name in bold, then the text if any. */
+    public static SpannableStringBuilder formatName(String name, CharSequence text) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(formatMention(name, true, 0));
+        return text == null ? builder : builder.append(' ').append(text);
+    }
+
+    /** The name a writer shows under: "#id" without a name, artists marked. */
+    public static String getAuthorLabel(boolean isArtist, long userId, String name) {
+        String label = TextUtils.isEmpty(name) ? "#" + userId : name;
+        return isArtist ? label + " \u2714" : label;
+    }
+
+    /** Whether the fan wears the superstar badge; the signed-in user's own from the session. */
+    public static boolean isSuperstar(int badgeId, long userId) {
+        return userId > 0 && userId == SessionUtil.getUserId() ? SessionUtil.hasBadge() : badgeId > 0;
+    }
+
+    /**
+     * Shows the text cut to maxLines lines of the view, ending in "… more", when it is longer; the
+     * cut text is kept on the post (as translated or original, as the text is) and the post marked
+     * expandable. A text that fits marks it as shown in full.
+     */
+    public static void applyLineLimit(FanFeed post, TextView view, int maxLines, CharSequence text) {
+        int width = Math.max(1, SysApplication.instance.getScreenWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        Layout layout = StaticLayout.Builder.obtain(text, 0, text.length(), view.getPaint(), width).build();
+        if (layout.getLineCount() <= maxLines) {
+            post.articleExpanded = false;
+            return;
+        }
+        CharSequence cut = new SpannableStringBuilder(text, 0, layout.getLineEnd(maxLines - 1) - 1)
+                .append(view.getContext().getString(R.string.ReadMore));
+        if (TextUtils.equals(text, post.translatedText)) {
+            post.expandedTranslated = cut;
+        } else {
+            post.expandedOriginal = cut;
+        }
+        post.articleExpanded = true;
+        view.setText(cut);
+    }
+
+    /** The screen where the user gets superstars. */
+    public static void openSuperstarPage(Activity activity) {
+        activity.startActivity(new Intent(activity, StarActivity.class));
     }
 }

@@ -53,6 +53,7 @@ public final class SessionUtil {
                 .putBoolean("staff", session.has("staff") && session.get("staff").getAsBoolean())
                 .putString("token", session.get("token").getAsString())
                 .putInt("freeBoosts", session.has("freeBoosts") ? session.get("freeBoosts").getAsInt() : 0)
+                .putInt("badgeId", session.has("badgeId") ? session.get("badgeId").getAsInt() : 0)
                 .apply();
         EventBus.getDefault().post(new LoginEvent(LoginEvent.Type.SUCCESS));
     }
@@ -68,6 +69,11 @@ public final class SessionUtil {
 
     public static String getAvatarUrl() {
         return prefs().getString("avatar", "");
+    }
+
+    /** Whether the user wears the superstar badge. */
+    public static boolean hasBadge() {
+        return prefs().getInt("badgeId", 0) > 0;
     }
 
     public static boolean isStaff() {

@@ -25,4 +25,8 @@ public class FanFeedCache {
         posts.put(post.id, post);
         updates.setValue(post);
     }
+
+    public void remove(FanFeed post) {
+        posts.remove(post.id);
+    }
 }

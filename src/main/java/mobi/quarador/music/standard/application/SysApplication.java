@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.music.core.main.model.FanEntry;
+import app.music.core.main.util.ImageSizer;
 import app.shared.core.config.ConfigManager;
 import java.util.Locale;
 
@@ -45,6 +46,10 @@ public class SysApplication extends Application {
     public static boolean autoPlayVideo = true;
     public final FeedStore feedStore = new FeedStore();
     public final FanFeedCache fanFeedCache = new FanFeedCache();
+    public final BlockedUserCache blockedUserCache = new BlockedUserCache();
+    public final ImageSizer imageSizer = new ImageSizer();
+    /** The height a post's picture gets: the screen's width (a square). */
+    public int defaultImageHeight;
     /** The display's size in pixels. */
     public int screenWidth, screenHeight;
     public final CommentStore commentStore = new CommentStore();
@@ -120,6 +125,7 @@ public class SysApplication extends Application {
         appContext = getApplicationContext();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
+        defaultImageHeight = screenWidth;
         Timber.plant(new Timber.DebugTree());
         ConfigManager.load(this);
         FacebookSdk.sdkInitialize(this);
