@@ -6,6 +6,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -68,6 +69,8 @@ public class BackendServer {
         public int credits;
         /** Boosts the user may give without spending credits. */
         public int freeBoosts;
+        /** The user's badge; 0 for none. */
+        public int badgeId;
     }
 
     /** Stars a user gave a post of type "feed" or "fanfeed". */
@@ -85,6 +88,7 @@ public class BackendServer {
         public String avatarUrl;
         public int stars;
         public int rank;
+        public int badgeId;
     }
 
     /** A comment on a feed post. */
@@ -104,6 +108,15 @@ public class BackendServer {
         public List<Comment> comments = new ArrayList<>();
         /** Reports of posts: {"postId", "userId"} each. */
         public List<JsonObject> reports = new ArrayList<>();
+        /**
+         * Fan-feed posts as the app reads them (FanFeedPost: id, user, content, media, comments newest
+         * first...); the server adds the star and comment counts.
+         */
+        public List<JsonObject> fanFeeds = new ArrayList<>();
+        /** Fan-feed posts users hid from themselves: {"postId", "userId"} each. */
+        public List<JsonObject> hides = new ArrayList<>();
+        /** Users blocked by users: {"userId", "blockedId", "reason"} each. */
+        public List<JsonObject> blocks = new ArrayList<>();
     }
 
     private static final Gson GSON = new Gson();
@@ -185,13 +198,13 @@ public class BackendServer {
             JsonObject post = post(request);
             String[] path = request.rest.split("/");
             if (path.length > 1 && path[1].equals("boost")) {
-                return boostState(post, request.user);
+                return boostState("feed", post.get("postId").getAsLong(), request.user);
             }
             if (path.length > 1 && path[1].equals("comments")) {
                 return comments(post);
             }
             JsonObject answer = post.deepCopy();
-            boostState(post, request.user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+            boostState("feed", post.get("postId").getAsLong(), request.user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
             List<Map<String, Object>> comments = comments(post);
             answer.add("topComments", GSON.toJsonTree(comments.subList(0, Math.min(3, comments.size()))));
             answer.addProperty("engagementCount", comments.size());
@@ -206,23 +219,7 @@ public class BackendServer {
             }
             User user = me(request);
             if (action.equals("boost")) {
-                int count = request.body.get("count").getAsInt();
-                boolean free = request.body.get("free").getAsBoolean();
-                if (count < 1 || (free ? user.freeBoosts : user.credits) < count) {
-                    throw new Failure(402, "not enough stars");
-                }
-                if (free) {
-                    user.freeBoosts -= count;
-                } else {
-                    user.credits -= count;
-                }
-                Star star = new Star();
-                star.userId = user.id;
-                star.type = "feed";
-                star.postId = postId;
-                star.stars = count;
-                data.stars.add(star);
-                return boostState(post, user);
+                return boost(request, "feed", postId);
             }
             if (action.equals("report")) {
                 JsonObject report = new JsonObject();
@@ -252,6 +249,128 @@ public class BackendServer {
             data.posts.remove(post);
             return new JsonObject();
         });
+        fanFeedRoutes();
+    }
+
+    /** The fan-feed routes: "fanfeed/<id>" and its comments, boosts, hiding and translation. */
+    private void fanFeedRoutes() {
+        route("GET", "fanfeed/", request -> {
+            JsonObject post = fanFeed(request);
+            if (request.rest.endsWith("/comments")) {
+                List<Map<String, Object>> comments = new ArrayList<>();
+                for (JsonElement c : post.getAsJsonArray("comments")) {
+                    JsonObject comment = c.getAsJsonObject();
+                    JsonObject user = comment.getAsJsonObject("user");
+                    if (comment.get("commentId").getAsLong() > 0) {
+                        comments.add(Map.of("id", comment.get("commentId"), "userId", user.get("memberAppProfileId"),
+                                "userName", user.get("displayName"), "text", text(comment.getAsJsonObject("content"))));
+                    }
+                }
+                return comments;
+            }
+            long postId = post.get("id").getAsLong();
+            JsonObject answer = post.deepCopy();
+            answer.addProperty("starCount", ranking("fanfeed", postId).stream().mapToInt(r -> r.stars).sum());
+            answer.addProperty("myStars", request.user == null ? 0 : data.stars.stream()
+                    .filter(r -> r.type.equals("fanfeed") && r.postId == postId && r.userId == request.user.id).mapToInt(r -> r.stars).sum());
+            int count = 0;
+            for (JsonElement comment : post.getAsJsonArray("comments")) {
+                count += comment.getAsJsonObject().get("commentId").getAsLong() > 0 ? 1 : 0;
+            }
+            answer.addProperty("commentCount", count);
+            return answer;
+        });
+        route("POST", "fanfeed/", request -> {
+            JsonObject post = fanFeed(request);
+            long postId = post.get("id").getAsLong();
+            String action = request.rest.split("/")[1];
+            if (action.equals("translation")) {
+                return Map.of("text", "[translated] " + text(post.getAsJsonObject("content")));
+            }
+            User user = me(request);
+            if (action.equals("boost")) {
+                return boost(request, "fanfeed", postId);
+            }
+            if (action.equals("hide")) {
+                JsonObject hide = new JsonObject();
+                hide.addProperty("postId", postId);
+                hide.addProperty("userId", user.id);
+                data.hides.add(hide);
+                return hide;
+            }
+            if (action.equals("comments")) {
+                JsonArray comments = post.getAsJsonArray("comments");
+                long id = 1;
+                for (JsonElement comment : comments) {
+                    id = Math.max(id, comment.getAsJsonObject().get("commentId").getAsLong() + 1);
+                }
+                JsonArray article = new JsonArray();
+                article.add(GSON.toJsonTree(Map.of("t", 0, "w", request.body.get("text").getAsString())));
+                JsonObject comment = GSON.toJsonTree(Map.of("commentId", id,
+                        "user", Map.of("memberAppProfileId", user.id, "displayName", user.name, "isArtist", user.staff),
+                        "content", Map.of("type", 0, "article", article.toString()))).getAsJsonObject();
+                JsonArray newest = new JsonArray();
+                newest.add(comment);
+                newest.addAll(comments);
+                post.add("comments", newest);
+                return Map.of("id", id, "userId", user.id, "userName", user.name, "text", request.body.get("text").getAsString());
+            }
+            throw new Failure(404, "no route " + request.rest);
+        });
+        // own posts; staff may delete any
+        route("DELETE", "fanfeed/", request -> {
+            JsonObject post = fanFeed(request);
+            User user = me(request);
+            if (post.getAsJsonObject("user").get("memberAppProfileId").getAsLong() != user.id && !user.staff) {
+                throw new Failure(403, "not your post");
+            }
+            data.fanFeeds.remove(post);
+            return new JsonObject();
+        });
+        // the stars users gave fan-feed posts, by "<postId>-<userId>"
+        route("POST", "records", request -> {
+            List<Map<String, Object>> records = new ArrayList<>();
+            for (JsonElement key : request.body.getAsJsonArray("keys")) {
+                String[] ids = key.getAsString().split("-");
+                long postId = Long.parseLong(ids[0]);
+                long userId = Long.parseLong(ids[1]);
+                records.add(Map.of("postId", postId, "userId", userId, "stars", data.stars.stream()
+                        .filter(r -> r.type.equals("fanfeed") && r.postId == postId && r.userId == userId).mapToInt(r -> r.stars).sum()));
+            }
+            return records;
+        });
+        route("POST", "users/", request -> {
+            JsonObject block = new JsonObject();
+            block.addProperty("userId", me(request).id);
+            block.addProperty("blockedId", Long.parseLong(request.rest.split("/")[0]));
+            block.add("reason", request.body.get("reason"));
+            data.blocks.add(block);
+            return block;
+        });
+    }
+
+    /** The fan-feed post the path starts with, unless the caller hid it. */
+    private JsonObject fanFeed(Request request) throws Failure {
+        long id = Long.parseLong(request.rest.split("/")[0]);
+        boolean hidden = request.user != null && data.hides.stream()
+                .anyMatch(h -> h.get("postId").getAsLong() == id && h.get("userId").getAsLong() == request.user.id);
+        return data.fanFeeds.stream().filter(p -> !hidden && p.get("id").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new Failure(404, "no post " + id));
+    }
+
+    /** The words of a fan-feed text: its tags' words, its message, or itself. */
+    private static String text(JsonObject content) {
+        String article = content.get("article").getAsString();
+        JsonElement parsed = article.startsWith("[") || article.startsWith("{") ? GSON.fromJson(article, JsonElement.class) : null;
+        if (parsed != null && parsed.isJsonObject()) {
+            return parsed.getAsJsonObject().get("message").getAsString();
+        }
+        if (parsed == null) {
+            return article;
+        }
+        StringBuilder words = new StringBuilder();
+        parsed.getAsJsonArray().forEach(tag -> words.append(tag.getAsJsonObject().get("w").getAsString()));
+        return words.toString();
     }
 
     /** The caller, who must be logged in. */
@@ -269,9 +388,31 @@ public class BackendServer {
                 .orElseThrow(() -> new Failure(404, "no post " + id));
     }
 
+    /** Gives the post of the type the body's count of stars, paid or free; answers its boostState. */
+    private JsonObject boost(Request request, String type, long postId) throws Failure {
+        User user = me(request);
+        int count = request.body.get("count").getAsInt();
+        boolean free = request.body.get("free").getAsBoolean();
+        if (count < 1 || (free ? user.freeBoosts : user.credits) < count) {
+            throw new Failure(402, "not enough stars");
+        }
+        if (free) {
+            user.freeBoosts -= count;
+        } else {
+            user.credits -= count;
+        }
+        Star star = new Star();
+        star.userId = user.id;
+        star.type = type;
+        star.postId = postId;
+        star.stars = count;
+        data.stars.add(star);
+        return boostState(type, postId, user);
+    }
+
     /** The post's stars as user (null: logged out) sees them: their own, all, and the top three fans. */
-    private JsonObject boostState(JsonObject post, User user) {
-        List<Rank> fans = ranking("feed", post.get("postId").getAsLong());
+    private JsonObject boostState(String type, long postId, User user) {
+        List<Rank> fans = ranking(type, postId);
         JsonObject me = new JsonObject();
         me.addProperty("boosted", user == null ? 0 : fans.stream().filter(r -> r.userId == user.id).mapToInt(r -> r.stars).sum());
         me.addProperty("freeBoosts", user == null ? 0 : user.freeBoosts);
@@ -335,6 +476,7 @@ public class BackendServer {
             row.userId = id;
             row.name = user(id).name;
             row.avatarUrl = user(id).avatar;
+            row.badgeId = user(id).badgeId;
             row.stars = stars;
             rows.add(row);
         });
@@ -376,6 +518,7 @@ public class BackendServer {
         answer.addProperty("avatar", found.avatar);
         answer.addProperty("staff", found.staff);
         answer.addProperty("freeBoosts", found.freeBoosts);
+        answer.addProperty("badgeId", found.badgeId);
         answer.addProperty("token", session);
         return answer;
     }

@@ -18,7 +18,7 @@ import timber.log.Timber;
 /**
  * Turns fan-feed texts into what the screens show: the writer's name in bold, then the text. A
  * text is a tag list ([{"t":0,"w":"text"}, {"t":2,"w":"@name","user_id":2}]: the words in order,
- * mentions in bold), plain text, or a macro message ({"message", "macroArguments"}) whose {key}s
+ * mentions in bold), plain text (such as a translation), or a macro message ({"message", "macroArguments"}) whose {key}s
  * are replaced by the arguments.
  */
 public class SpannableFormatter {
@@ -50,7 +50,8 @@ public class SpannableFormatter {
     public SpannableStringBuilder formatMacro(String name, String message, Map<String, Object> args) {
         SpannableStringBuilder text = new SpannableStringBuilder();
         try {
-            JSONArray tags = message.startsWith("[") ? new JSONArray(message) : new JSONArray().put(new JSONObject().put("w", message));
+            boolean isTagList = message.startsWith("[{") || message.equals("[]");
+            JSONArray tags = isTagList ? new JSONArray(message) : new JSONArray().put(new JSONObject().put("w", message));
             for (int i = 0; i < tags.length(); i++) {
                 JSONObject tag = tags.optJSONObject(i);
                 String word = tag == null ? "" : tag.optString("w");
