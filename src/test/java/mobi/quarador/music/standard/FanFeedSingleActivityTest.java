@@ -103,6 +103,11 @@ public class FanFeedSingleActivityTest extends AppTestBase {
 
         click(activity.ivSeeStarBoard);
         assertEquals(20, shadowOf(activity).getNextStartedActivity().getLongExtra("fanFeedId", 0));
+        click(activity.vCommentLayout);
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.adapter.getCount() == 2);
+        assertEquals("Samira: See you there", screen.adapter.getItem(0));
     }
 
     @Test
