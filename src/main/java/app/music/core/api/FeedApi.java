@@ -155,8 +155,9 @@ public class FeedApi {
         call("POST", path(type) + postId + "/boost", Map.of("count", count, "free", free), FeedPost.class, callback);
     }
 
+    /** Deletes a fan-feed post, as FanFeedSingleActivity asks. */
     public void deletePost(long postId, ApiCallback callback) {
-        deletePost(ContentType.TYPE_FEED_CONTENT, postId, callback);
+        deletePost(ContentType.TYPE_FANFEED, postId, callback);
     }
 
     public void deletePost(ContentType type, long postId, ApiCallback callback) {

@@ -24,7 +24,7 @@ public class DeletePostTask {
     }
 
     public void execute(long postId) {
-        FeedApi.getInstance().deletePost(postId, new ApiCallback() {
+        FeedApi.getInstance().deletePost(FeedApi.ContentType.TYPE_FEED_CONTENT, postId, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 dialog.dismiss();

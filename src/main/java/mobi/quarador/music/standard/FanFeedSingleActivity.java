@@ -252,7 +252,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         Timber.i("doDeletePost()", new Object[0]);
         this$0.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
-        fanFeedApi.deletePost(FeedApi.ContentType.TYPE_FANFEED, fanFeedBean.id, new DeleteCallback(this$0));
+        fanFeedApi.deletePost(fanFeedBean.id, new DeleteCallback(this$0));
     }
 
     public static void hidePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
