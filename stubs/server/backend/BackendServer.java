@@ -222,11 +222,7 @@ public class BackendServer {
                 return boost(request, "feed", postId);
             }
             if (action.equals("report")) {
-                JsonObject report = new JsonObject();
-                report.addProperty("postId", postId);
-                report.addProperty("userId", user.id);
-                data.reports.add(report);
-                return report;
+                return note(data.reports, postId, user);
             }
             if (action.equals("comments")) {
                 Comment comment = new Comment();
@@ -292,11 +288,7 @@ public class BackendServer {
                 return boost(request, "fanfeed", postId);
             }
             if (action.equals("hide")) {
-                JsonObject hide = new JsonObject();
-                hide.addProperty("postId", postId);
-                hide.addProperty("userId", user.id);
-                data.hides.add(hide);
-                return hide;
+                return note(data.hides, postId, user);
             }
             if (action.equals("comments")) {
                 JsonArray comments = post.getAsJsonArray("comments");
@@ -371,6 +363,15 @@ public class BackendServer {
         StringBuilder words = new StringBuilder();
         parsed.getAsJsonArray().forEach(tag -> words.append(tag.getAsJsonObject().get("w").getAsString()));
         return words.toString();
+    }
+
+    /** Adds {"postId", "userId"} to the list (reports, hides) and answers it. */
+    private static JsonObject note(List<JsonObject> list, long postId, User user) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("postId", postId);
+        entry.addProperty("userId", user.id);
+        list.add(entry);
+        return entry;
     }
 
     /** The caller, who must be logged in. */
