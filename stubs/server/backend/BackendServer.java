@@ -203,6 +203,9 @@ public class BackendServer {
             if (path.length > 1 && path[1].equals("comments")) {
                 return comments(post);
             }
+            if (path.length > 1) {
+                throw new Failure(404, "no route " + request.rest);
+            }
             JsonObject answer = post.deepCopy();
             boostState("feed", post.get("postId").getAsLong(), request.user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
             List<Map<String, Object>> comments = comments(post);
@@ -263,6 +266,9 @@ public class BackendServer {
                     }
                 }
                 return comments;
+            }
+            if (request.rest.contains("/")) {
+                throw new Failure(404, "no route " + request.rest);
             }
             long postId = post.get("id").getAsLong();
             JsonObject answer = post.deepCopy();
@@ -332,6 +338,9 @@ public class BackendServer {
             return records;
         });
         route("POST", "users/", request -> {
+            if (!request.rest.matches("\\d+/block")) {
+                throw new Failure(404, "no route " + request.rest);
+            }
             JsonObject block = new JsonObject();
             block.addProperty("userId", me(request).id);
             block.addProperty("blockedId", Long.parseLong(request.rest.split("/")[0]));
@@ -494,6 +503,9 @@ public class BackendServer {
 
     private Object login(Request request) throws Failure {
         String method = request.rest;
+        if (!List.of("google", "facebook", "accountkit", "sms").contains(method)) {
+            throw new Failure(404, "no login method " + method);
+        }
         String token = request.body.get("token").getAsString();
         String code = request.body.has("code") && !request.body.get("code").isJsonNull()
                 ? request.body.get("code").getAsString() : null;

@@ -9,7 +9,6 @@ import android.content.Intent;
 public final class AccountKit {
 
     static final String EXTRA_TOKEN = "accountkit.token";
-    static final String EXTRA_CANCELLED = "accountkit.cancelled";
 
     private AccountKit() {
     }
@@ -20,8 +19,7 @@ public final class AccountKit {
             return null;
         }
         String token = data.getStringExtra(EXTRA_TOKEN);
-        return new AccountKitLoginResult(token == null ? null : new AccessToken(token),
-                data.getBooleanExtra(EXTRA_CANCELLED, false), null);
+        return new AccountKitLoginResult(token == null ? null : new AccessToken(token), false, null);
     }
 
     /** The answer AccountKitActivity gives for a login with this token. */

@@ -6,26 +6,16 @@ package com.facebook.accountkit;
 
 public class AccountKitError {
 
+    /** The stand-in's activity reports no errors, so no type is ever built. */
     public enum Type {
-        NETWORK_CONNECTION_ERROR("No connection"),
-        INTERNAL_ERROR("Internal error");
-
-        private final String message;
-
-        Type(String message) {
-            this.message = message;
-        }
+        ;
 
         public String getMessage() {
-            return message;
+            return name();
         }
     }
 
-    private final Type errorType;
-
-    public AccountKitError(Type errorType) {
-        this.errorType = errorType;
-    }
+    private Type errorType;
 
     public Type getErrorType() {
         return errorType;

@@ -1,10 +1,13 @@
 package mobi.quarador.music;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,10 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import app.music.core.api.FeedApi;
 import app.music.core.main.util.SessionUtil;
 
 /**
@@ -54,7 +60,15 @@ public class AppStart extends AppTestBase {
         }
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        waitFor(() -> true);
+        // the screen's backend calls are answered once no call runs and the main looper has
+        // nothing left to do, a few checks in a row (an answer can start another call)
+        ThreadPoolExecutor calls = ReflectionHelpers.getField(FeedApi.getInstance(), "executor");
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean idle = calls.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

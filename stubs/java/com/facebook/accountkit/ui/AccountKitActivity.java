@@ -19,7 +19,7 @@ import com.facebook.accountkit.AccountKit;
 public class AccountKitActivity extends AccountKitActivityBase {
 
     public enum ResponseType {
-        CODE, TOKEN
+        TOKEN
     }
 
     public EditText phoneInput;

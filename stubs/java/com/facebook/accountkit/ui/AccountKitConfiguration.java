@@ -8,26 +8,14 @@ import java.io.Serializable;
 
 public class AccountKitConfiguration implements Serializable {
 
-    public final LoginType loginType;
-    public final AccountKitActivity.ResponseType responseType;
-
-    AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-        this.loginType = loginType;
-        this.responseType = responseType;
-    }
-
     public static class AccountKitConfigurationBuilder {
 
-        private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
-
+        /** The stand-in's activity logs in by phone and answers a token whatever is asked. */
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(loginType, responseType);
+            return new AccountKitConfiguration();
         }
     }
 }

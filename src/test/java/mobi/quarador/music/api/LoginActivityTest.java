@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
@@ -16,14 +17,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import app.music.core.api.FeedApi;
 import app.music.core.main.util.SessionUtil;
 import app.shared.core.config.ConfigManager;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import mobi.quarador.music.AppTestBase;
 import mobi.quarador.music.standard.phoneLogin.PhoneLoginActivity;
 import quarador.android01.a821nehasharma.R;
@@ -126,6 +135,55 @@ public class LoginActivityTest extends AppTestBase {
     public void refusedLoginShowsTheErrorAndFreesTheButtons() {
         LoginActivity activity = phoneLogin("+19999999");
         waitFor(() -> activity.phoneButton.isClickable());
+        assertFalse(activity.isFinishing());
+        assertFalse(SessionUtil.isLoggedIn());
+        assertEquals(activity.getString(R.string.err_feed_upload_cant_connect_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void googleLoginSendsTheIdTokenToTheBackend() {
+        LoginActivity activity = launch("google");
+        activity.googleButton.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", started.getComponent().getClassName());
+        // what Google's sign-in screen answers: the account, with the id token that was asked for
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1", "google-id-token-neha", "neha@example.com",
+                null, null, null, null, 0L, "1", new HashSet<>());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        waitFor(activity::isFinishing);
+        assertEquals(1, SessionUtil.getUserId());
+    }
+
+    /** Taps Facebook and answers with the result Facebook's login screen gives for this token. */
+    private LoginActivity facebookLogin(String token) {
+        AccessToken.setCurrentAccessToken(null);
+        LoginActivity activity = launch("facebook");
+        activity.facebookButton.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());
+        Parcelable request = started.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(token, FacebookSdk.getApplicationId(), "1",
+                Collections.singletonList("public_profile"), null, null,
+                AccessTokenSource.WEB_VIEW, null, null, null);
+        Object result = ReflectionHelpers.callStaticMethod(request.getClass().getClassLoader(),
+                "com.facebook.login.LoginClient$Result", "createTokenResult",
+                ClassParameter.from(request.getClass(), request), ClassParameter.from(AccessToken.class, accessToken));
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result));
+        return activity;
+    }
+
+    @Test
+    public void facebookLoginSendsTheAccessTokenToTheBackend() {
+        LoginActivity activity = facebookLogin("fb-token-neha");
+        waitFor(activity::isFinishing);
+        assertEquals(1, SessionUtil.getUserId());
+    }
+
+    @Test
+    public void unknownFacebookTokenShowsTheErrorAndFreesTheButtons() {
+        LoginActivity activity = facebookLogin("fb-token-nobody");
+        waitFor(() -> activity.facebookButton.isClickable());
         assertFalse(activity.isFinishing());
         assertFalse(SessionUtil.isLoggedIn());
         assertEquals(activity.getString(R.string.err_feed_upload_cant_connect_server), ShadowToast.getTextOfLatestToast());
