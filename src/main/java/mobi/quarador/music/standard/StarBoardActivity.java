@@ -195,6 +195,7 @@ public class StarBoardActivity extends BaseActivity {
             size = pageSize;
         }
 
+        if (adapter != null) adapter.myPosition = adapter.highlightedPosition = -1;
         items.clear();
         for (int i = 0; i < size; ++i) {
             FanEntry entry =  list.get(i);

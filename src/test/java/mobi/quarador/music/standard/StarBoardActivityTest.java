@@ -88,20 +88,37 @@ public class StarBoardActivityTest extends AppTestBase {
         assertEquals("1 Sam 7, 2 Neha 3", names(open(new Intent().putExtra("feedId", 10L))));
     }
 
-    @Test
-    public void myRowIsMarkedAndBackHighlightsIt() {
+    private StarBoardActivity openSignedInAsSam() {
         JsonObject session = new JsonObject();
         session.addProperty("userId", 2);
         session.addProperty("name", "Sam");
         session.addProperty("token", "t");
         SessionUtil.startSession(session);
-        StarBoardActivity activity = open(new Intent().putExtra("fanFeedId", 20L));
+        return open(new Intent().putExtra("fanFeedId", 20L));
+    }
+
+    @Test
+    public void myRowIsMarkedAndBackHighlightsItThenCloses() {
+        StarBoardActivity activity = openSignedInAsSam();
         assertEquals(2, activity.adapter.myPosition);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View row = activity.recyclerView.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(activity.getColor(R.color.starboard_highlight), ((ColorDrawable) row.getBackground()).getColor());
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reloadThatDropsMyRowClearsTheMark() {
+        StarBoardActivity activity = openSignedInAsSam();
+        activity.pageSize = 2;
+        activity.loadData();
+        waitFor(() -> !activity.loading);
+        assertEquals(-1, activity.adapter.myPosition);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

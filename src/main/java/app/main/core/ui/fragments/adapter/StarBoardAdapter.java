@@ -19,11 +19,11 @@ import quarador.android01.a821nehasharma.R;
 
 /**
  * Rows of a star ranking: rank, avatar, name and stars. The signed-in user's row (myPosition, -1
- * for none) is marked, and stands out more once highlighted.
+ * for none) is marked, and stands out more once highlighted (highlightedPosition).
  */
 public class StarBoardAdapter extends RecyclerView.Adapter<StarBoardAdapter.ViewHolder> {
     public int myPosition = -1;
-    public boolean highlighted;
+    public int highlightedPosition = -1;
     private final Context context;
     private final List<FanEntry> items;
 
@@ -47,10 +47,11 @@ public class StarBoardAdapter extends RecyclerView.Adapter<StarBoardAdapter.View
         this.items = items;
     }
 
-    /** Makes the user's own row stand out. */
+    /** Makes the user's own row stand out; it is no longer held as myPosition, so back may close. */
     public void highlightMyPosition() {
-        highlighted = true;
-        notifyItemChanged(myPosition);
+        highlightedPosition = myPosition;
+        myPosition = -1;
+        notifyItemChanged(highlightedPosition);
     }
 
     @Override
@@ -70,8 +71,8 @@ public class StarBoardAdapter extends RecyclerView.Adapter<StarBoardAdapter.View
         holder.name.setText(entry.name);
         holder.stars.setText(String.valueOf(entry.stars));
         Glide.with(context).load(entry.avatarUrl).placeholder(R.drawable.default_avatar).into(holder.avatar);
-        int color = position != myPosition ? android.R.color.transparent
-                : highlighted ? R.color.starboard_highlight : R.color.starboard_mine;
+        int color = position == highlightedPosition ? R.color.starboard_highlight
+                : position == myPosition ? R.color.starboard_mine : android.R.color.transparent;
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context, color));
     }
 }
