@@ -209,6 +209,12 @@ public class NotzzSinglePageActivity extends BaseActivity
         }
 
         rebuildMoreMenu(post);
+
+        // postUpdates holds only the last post stored, which shows when this page starts; a cached
+        // post other than that one is shown here.
+        if (post != null && post != SysApplication.getInstance().feedStore.postUpdates.getValue()) {
+            onPostChanged(post);
+        }
     }
 
     @Override

@@ -79,6 +79,25 @@ public class NotzzSinglePageActivityTest extends AppTestBase {
     }
 
     @Test
+    public void reopenedCachedPostShowsAtOnce() {
+        open(10);
+        open(12);
+        NotzzSinglePageActivity activity = open(10);
+        assertEquals("Sam", activity.tvAuthorName.getText().toString());
+        assertEquals("Summer tour teaser", activity.tvArticle.getText().toString());
+    }
+
+    @Test
+    public void translatedAndOriginalCaptionsFillInTheMacros() {
+        server.data.posts.get(1).getAsJsonObject("context").addProperty("locale", "fr");
+        NotzzSinglePageActivity activity = open(11);
+        waitFor(() -> activity.post.translatedText != null);
+        assertEquals("[translated] Backstage tonight", activity.tvArticle.getText().toString());
+        click(activity.tvArticle);
+        assertEquals("Backstage tonight", activity.tvArticle.getText().toString());
+    }
+
+    @Test
     public void failedLoadToastsAndCloses() {
         NotzzSinglePageActivity activity = open(new Intent().putExtra("postId", 99L));
         waitFor(activity::isFinishing);

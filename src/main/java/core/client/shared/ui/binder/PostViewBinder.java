@@ -83,10 +83,7 @@ public class PostViewBinder {
     /** The text with "{0}", "{1}"... replaced by the macro arguments, after a pin and lock icon. */
     public void bindArticle(FeedEvent post, String text, List<String> macroArguments, boolean locked, boolean pinned,
                             TextView view) {
-        String body = text == null ? "" : text;
-        for (int i = 0; macroArguments != null && i < macroArguments.size(); i++) {
-            body = body.replace("{" + i + "}", macroArguments.get(i));
-        }
+        String body = FeedEvent.withMacros(text, macroArguments);
         SpannableStringBuilder article = new SpannableStringBuilder();
         if (pinned) {
             appendIcon(article, view, R.drawable.ico_feed_pin);
@@ -112,7 +109,8 @@ public class PostViewBinder {
             @Override
             public void onSuccess(Object response) {
                 progressBar.setVisibility(View.GONE);
-                post.translatedText = ((JsonObject) response).get("text").getAsString();
+                post.translatedText = FeedEvent.withMacros(((JsonObject) response).get("text").getAsString(),
+                        post.getContext().getMacroArguments());
                 post.showTranslated = Boolean.TRUE;
                 article.setText(post.translatedText);
                 translateView.setText(R.string.TranslatedLabel);

@@ -16,7 +16,7 @@ import io.swagger.client.feed.model.FeedPostMe;
 public class FeedEvent {
 
     public final FeedPost data;
-    /** The caption's text before translation, and after it (null until translated). */
+    /** The caption's text before translation, and after it (null until translated), macros filled in. */
     public String originalText;
     public String translatedText;
     /** Whether the caption shows the translation; null until translated. */
@@ -24,7 +24,16 @@ public class FeedEvent {
 
     public FeedEvent(FeedPost data) {
         this.data = data;
-        originalText = data.context == null ? null : data.context.message;
+        originalText = data.context == null ? null : withMacros(data.context.message, data.context.macroArguments);
+    }
+
+    /** The text ("" for null) with "{0}", "{1}"... replaced by the macro arguments. */
+    public static String withMacros(String text, List<String> macroArguments) {
+        String body = text == null ? "" : text;
+        for (int i = 0; macroArguments != null && i < macroArguments.size(); i++) {
+            body = body.replace("{" + i + "}", macroArguments.get(i));
+        }
+        return body;
     }
 
     /** Takes the caller's stars, the star count and the top fans from a boost answer. */
