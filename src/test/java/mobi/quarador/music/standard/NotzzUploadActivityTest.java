@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -143,6 +144,15 @@ public class NotzzUploadActivityTest extends AppTestBase {
         activity.actionButton.performClick();
         assertEquals(app.getString(R.string.feed_upload_must), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void counterFollowsTheTextAfterAPause() {
+        ActivityController<NotzzUploadActivity> screen = Robolectric.buildActivity(NotzzUploadActivity.class).setup();
+        screen.get().uploadEditText.setText("abc");
+        screen.pause().resume();
+        screen.get().uploadEditText.append("12345678901234567890");
+        assertEquals("(23/1400)", screen.get().tvNumberOfWords.getText().toString());
     }
 
     @Test

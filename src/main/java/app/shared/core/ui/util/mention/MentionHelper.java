@@ -25,6 +25,9 @@ public final class MentionHelper {
 
     /** Starts counting editText's text into counter; cursor is where the cursor goes, -1 leaves it. */
     public void attach(Activity activity, EditText editText, TextView counter, int maxLength, int cursor) {
+        if (this.editText != null) {
+            this.editText.removeTextChangedListener(watcher);
+        }
         release();
         this.editText = editText;
         watcher = new TextWatcher() {
@@ -47,11 +50,8 @@ public final class MentionHelper {
         }
     }
 
-    /** Stops counting, so the helper holds no screen. */
+    /** Lets go of the field, so the helper holds no screen; the field keeps counting. */
     public void release() {
-        if (editText != null) {
-            editText.removeTextChangedListener(watcher);
-        }
         editText = null;
         watcher = null;
     }
