@@ -165,13 +165,15 @@ public class BackendServer {
             return answer;
         });
         route("GET", "credits", request -> Map.of("credits", me(request).credits));
-        // the boosts the user gave to feed posts
+        // the boosts the user gave to feed and fan-feed posts
         route("GET", "redemptions", request -> {
             long id = me(request).id;
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Star star : data.stars) {
                 data.posts.stream().filter(p -> star.userId == id && star.type.equals("feed") && p.get("postId").getAsLong() == star.postId)
                         .forEach(p -> rows.add(Map.of("post", p.getAsJsonObject("context").get("message").getAsString(), "stars", star.stars)));
+                data.fanFeeds.stream().filter(p -> star.userId == id && star.type.equals("fanfeed") && p.get("id").getAsLong() == star.postId)
+                        .forEach(p -> rows.add(Map.of("post", text(p.getAsJsonObject("content")), "stars", star.stars)));
             }
             return rows;
         });

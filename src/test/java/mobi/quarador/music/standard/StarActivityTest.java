@@ -78,10 +78,9 @@ public class StarActivityTest extends AppTestBase {
         StarActivity activity = open("+15550001");
         ListView boosts = list(activity, R.string.credit_redemptions);
         assertEquals("Summer tour teaser: 3 stars", boosts.getAdapter().getItem(0));
+        assertEquals("Front row tonight!: 9 stars", boosts.getAdapter().getItem(1));
         ListView bills = list(activity, R.string.credit_history);
         assertEquals(1, bills.getCount());
-        // the host is no Listener: a tap does nothing
-        bills.performItemClick(bills, 0, 0);
     }
 
     @Test

@@ -55,14 +55,19 @@ public final class MySubscriptionFragment extends Fragment {
         return view;
     }
 
-    /** Fills the bound views from bill. Only a running (CANCELABLE) subscription renews. */
+    /**
+     * Fills the bound views from bill. Only a running (CANCELABLE) subscription renews. A bill
+     * without payment info, or with a status or method the enums do not know, leaves those empty.
+     */
     public void showBill() {
         BillingBillPaymentInfo info = bill.getPaymentInfo();
-        boolean renews = info.getPaymentStatus() == BillingBillPaymentInfo.PaymentStatusEnum.CANCELABLE;
+        BillingBillPaymentInfo.PaymentStatusEnum status = info == null ? null : info.getPaymentStatus();
+        BillingBillPaymentInfo.PaymentMethodEnum method = info == null ? null : info.getPaymentMethod();
+        boolean renews = status == BillingBillPaymentInfo.PaymentStatusEnum.CANCELABLE;
         tvSubscriptionPlanDetail.setText(bill.getPlan());
-        tvStatusDetail.setText(STATUS_TEXT[info.getPaymentStatus().ordinal()]);
-        ivPaymentMethod.setImageResource(METHOD_ICON[info.getPaymentMethod().ordinal()]);
-        tvPaymentMethodDetail.setText(METHOD_TEXT[info.getPaymentMethod().ordinal()]);
+        tvStatusDetail.setText(status == null ? "" : getText(STATUS_TEXT[status.ordinal()]));
+        ivPaymentMethod.setImageResource(method == null ? 0 : METHOD_ICON[method.ordinal()]);
+        tvPaymentMethodDetail.setText(method == null ? "" : getText(METHOD_TEXT[method.ordinal()]));
         tvNextBillingDate.setText(renews ? R.string.next_billing_date : R.string.subscription_ends);
         Long next = bill.getNextBillingDate();
         tvNextBillingDateDetail.setText(next == null ? "-" : DateFormat.getDateInstance().format(new Date(next)));

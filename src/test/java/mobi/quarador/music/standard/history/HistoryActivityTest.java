@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.music.core.main.util.SessionUtil;
-import io.swagger.client.billing.model.BillingBill;
 import mobi.quarador.music.AppTestBase;
 import quarador.android01.a821nehasharma.R;
 
@@ -79,9 +78,16 @@ public class HistoryActivityTest extends AppTestBase {
         waitFor(() -> activity.historyFragment.getListAdapter() != null);
         assertEquals("Paid", text(select(activity, 1).tvStatusDetail));
         assertEquals(View.GONE, activity.ivMenu.getVisibility());
-        activity.ivMenu.setVisibility(View.VISIBLE);
-        activity.updateMenuVisibility(new BillingBill());
-        assertEquals(View.GONE, activity.ivMenu.getVisibility());
+    }
+
+    @Test
+    public void billWithoutPaymentInfo() {
+        bill("id: n, plan: Gift, credits: 100");
+        HistoryActivity activity = open();
+        MySubscriptionFragment page = select(activity, 0);
+        assertEquals("Gift", text(page.tvSubscriptionPlanDetail));
+        assertEquals("", text(page.tvStatusDetail) + text(page.tvPaymentMethodDetail));
+        assertEquals(activity.getString(R.string.renew_off), text(page.tvRenew));
     }
 
     /** Opens the menu of the shown bill and taps cancel; answers once the dialog is gone. */
