@@ -12,6 +12,8 @@ import java.util.List;
 import app.main.core.ui.BaseActivity;
 import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
+import app.music.core.main.model.FanFeed;
+import app.music.core.main.util.PostHelper;
 import core.client.shared.ui.helper.ToastUtil;
 import core.client.shared.ui.model.FeedEvent;
 import io.swagger.client.feed.model.FeedComment;
@@ -79,6 +81,11 @@ public class CommentsActivity extends BaseActivity {
                 if (post != null) {
                     post.getTopComments().add(0, (FeedComment) response);
                     post.data.engagementCount++;
+                }
+                FanFeed fanPost = type == FeedApi.ContentType.TYPE_FANFEED ? SysApplication.instance.fanFeedCache.get(postId) : null;
+                if (fanPost != null) {
+                    fanPost.getComments().add(0, PostHelper.toFanFeedComment((FeedComment) response));
+                    fanPost.commentCount++;
                 }
                 SysApplication.instance.commentStore.changedPostIds.setValue(Collections.singleton(postId));
                 loadComments();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.music.core.main.util.SessionUtil;
 import backend.BackendServer;
@@ -111,6 +113,22 @@ public class FanFeedSingleActivityTest extends AppTestBase {
     }
 
     @Test
+    public void commentSentFromTheCommentsScreenShowsOnReturn() {
+        login("+15550001");
+        FanFeedSingleActivity activity = open(20);
+        click(activity.vCommentLayout);
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen.textView.setText("Second row tomorrow?");
+        click(screen.findViewById(R.id.comment_send));
+        waitFor(() -> screen.adapter.getCount() == 3);
+        activity.onResume();
+        assertEquals("3", text(activity.tvCommentCount));
+        assertEquals("Neha Second row tomorrow?", text(activity.tvComment3));
+        assertEquals("Samira See you there", text(activity.tvComment2));
+    }
+
+    @Test
     public void missingIdOrPostCloses() {
         assertTrue(Robolectric.buildActivity(FanFeedSingleActivity.class, new Intent()).create().get().isFinishing());
         FanFeedSingleActivity activity = Robolectric.buildActivity(FanFeedSingleActivity.class,
@@ -173,6 +191,37 @@ public class FanFeedSingleActivityTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.HiddenSuccessFully), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data.hides.get(0).get("userId").getAsLong());
+    }
+
+    @Test
+    public void hiddenPostIsAskedForAgainWhenReopened() {
+        login("+15550001");
+        FanFeedSingleActivity activity = open(20);
+        pickMore(activity, R.string.PostActionMoreHidePost);
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        waitFor(activity::isFinishing);
+        FanFeedSingleActivity again = Robolectric.buildActivity(FanFeedSingleActivity.class,
+                new Intent().putExtra("fanFeedId", 20L)).setup().get();
+        waitFor(again::isFinishing);
+        assertEquals(again.getString(R.string.DisplayPostDeletedStatus), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boostToFirstKeepsEveryFanOnTheStarBoard() {
+        // Kim is fourth with 3 stars; Samira, second with 6, boosts 4 to first place
+        server.data.users.add(new Gson().fromJson("{\"id\": 4, \"name\": \"Kim\"}", BackendServer.User.class));
+        server.data.stars.add(new Gson().fromJson("{\"userId\": 4, \"type\": \"fanfeed\", \"postId\": 20, \"stars\": 3}", BackendServer.Star.class));
+        server.user(3).credits = 4;
+        login("+15550003");
+        FanFeedSingleActivity activity = open(20);
+        click(activity.vLikeLayout);
+        click(activity.boostPopup.getContentView().findViewById(R.id.boost_to_first));
+        waitFor(() -> "10".equals(text(activity.tvMyStar)));
+        click(activity.ivSeeStarBoard);
+        StarBoardActivity board = Robolectric.buildActivity(StarBoardActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("1 Samira 10, 2 Neha 9, 3 Sam 4, 4 Kim 3",
+                board.items.stream().map(e -> e.rank + " " + e.name + " " + e.stars).collect(Collectors.joining(", ")));
     }
 
     @Test

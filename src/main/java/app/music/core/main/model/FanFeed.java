@@ -1,7 +1,12 @@
 package app.music.core.main.model;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import app.music.core.main.util.SessionUtil;
 import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.fanfeed.model.FanFeedContent;
 import io.swagger.client.feed.model.FeedPost;
@@ -69,10 +74,32 @@ public class FanFeed {
         return analyticsId;
     }
 
-    /** Takes the caller's stars, the star count and the top fans from a boost answer. */
+    /**
+     * Takes the caller's stars, the star count and the top fans from a boost answer. A loaded star
+     * board keeps its fans, the answer's rows replacing theirs: the caller's row takes the new stars
+     * and its place, most stars first, ties by user id.
+     */
     public void setBoostState(FeedPost state) {
         boostLevel = state.me.boosted;
         starCount = state.superstarCount;
-        fans = state.topFans;
+        if (!starBoardLoaded) {
+            fans = state.topFans;
+            return;
+        }
+        Map<Long, FanEntry> rows = new LinkedHashMap<>();
+        for (FanEntry fan : fans) {
+            rows.put(fan.userId, fan);
+        }
+        for (FanEntry fan : state.topFans) {
+            rows.put(fan.userId, fan);
+        }
+        if (rows.containsKey(SessionUtil.getUserId())) {
+            rows.get(SessionUtil.getUserId()).stars = boostLevel;
+        }
+        fans = new ArrayList<>(rows.values());
+        fans.sort(Comparator.comparingInt((FanEntry fan) -> -fan.stars).thenComparingLong(fan -> fan.userId));
+        for (int i = 0; i < fans.size(); i++) {
+            fans.get(i).rank = i + 1;
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,8 +32,13 @@ import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
 import app.music.core.main.model.FanEntry;
 import app.music.core.main.model.FanFeed;
+import com.google.gson.Gson;
 import core.client.shared.ui.model.FeedEvent;
+import io.swagger.client.fanfeed.model.FanFeedComment;
+import io.swagger.client.fanfeed.model.FanFeedContent;
 import io.swagger.client.fanfeed.model.FanFeedPost;
+import io.swagger.client.fanfeed.model.FanFeedUser;
+import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.feed.model.FeedMultimedia;
 import mobi.quarador.music.standard.NotzzUploadActivity;
 import mobi.quarador.music.standard.StarActivity;
@@ -160,6 +166,19 @@ public final class PostHelper {
         post.shareLink = data.shareLink;
         post.analyticsId = data.analyticsId;
         return post;
+    }
+
+    /** The signed-in user's comment as the comments screen got it, as a fan-feed post holds it. */
+    public static FanFeedComment toFanFeedComment(FeedComment sent) {
+        FanFeedComment comment = new FanFeedComment();
+        comment.commentId = sent.id;
+        comment.user = new FanFeedUser();
+        comment.user.memberAppProfileId = sent.userId;
+        comment.user.displayName = sent.userName;
+        comment.user.isArtist = SessionUtil.isStaff();
+        comment.content = new FanFeedContent();
+        comment.content.article = new Gson().toJson(Collections.singletonList(Map.of("t", 0, "w", sent.text)));
+        return comment;
     }
 
     /** The fans of each post in star rankings, by post id. */

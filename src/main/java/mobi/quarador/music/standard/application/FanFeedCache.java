@@ -26,7 +26,11 @@ public class FanFeedCache {
         updates.setValue(post);
     }
 
+    /** Forgets the post, and clears updates when they hold it, so no new screen gets it. */
     public void remove(FanFeed post) {
         posts.remove(post.id);
+        if (updates.getValue() != null && updates.getValue().id == post.id) {
+            updates.setValue(null);
+        }
     }
 }
