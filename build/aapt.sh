@@ -33,7 +33,6 @@ for dir in $T/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] || continue
   out=$T/generated-sources/aapt/${pkg//.//}/R.java
-  [ -f "$out" ] && continue
   mkdir -p "$(dirname "$out")"
   awk -v pkg="$pkg" 'NR==FNR { if ($1=="int[]") { v=$0; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v) } else v=$4; val[$2" "$3]=v; next }
     ($2" "$3) in val { cls[$2]=cls[$2] "    public static final " $1 " " $3 " = " val[$2" "$3] ";\n" }

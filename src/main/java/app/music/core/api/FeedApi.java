@@ -58,7 +58,7 @@ public class FeedApi {
     private static FeedApi instance;
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    public final Gson gson = new Gson();
+    private final Gson gson = new Gson();
 
     public static synchronized FeedApi getInstance() {
         if (instance == null) {
@@ -214,7 +214,7 @@ public class FeedApi {
     }
 
     /** Sends body (null for none) to path and answers the reply read as type. */
-    public void call(String method, String path, Object body, Type type, ApiCallback callback) {
+    private void call(String method, String path, Object body, Type type, ApiCallback callback) {
         executor.execute(() -> {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             try {
