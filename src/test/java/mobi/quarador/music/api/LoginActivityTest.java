@@ -184,7 +184,8 @@ public class LoginActivityTest extends AppTestBase {
     public void unknownFacebookTokenShowsTheErrorAndFreesTheButtons() {
         LoginActivity activity = facebookLogin("fb-token-nobody");
         waitFor(() -> activity.facebookButton.isClickable());
-        assertFalse(activity.isFinishing());
+        // the failure signs out of Facebook too
+        assertNull(AccessToken.getCurrentAccessToken());
         assertFalse(SessionUtil.isLoggedIn());
         assertEquals(activity.getString(R.string.err_feed_upload_cant_connect_server), ShadowToast.getTextOfLatestToast());
     }
