@@ -93,8 +93,9 @@ public class FanFeed {
         for (FanEntry fan : state.topFans) {
             rows.put(fan.userId, fan);
         }
-        if (rows.containsKey(SessionUtil.getUserId())) {
-            rows.get(SessionUtil.getUserId()).stars = boostLevel;
+        FanEntry mine = rows.get(SessionUtil.getUserId());
+        if (mine != null) {
+            mine.stars = boostLevel;
         }
         fans = new ArrayList<>(rows.values());
         fans.sort(Comparator.comparingInt((FanEntry fan) -> -fan.stars).thenComparingLong(fan -> fan.userId));

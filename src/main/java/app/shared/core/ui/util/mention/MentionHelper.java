@@ -28,7 +28,6 @@ public final class MentionHelper {
         if (this.editText != null) {
             this.editText.removeTextChangedListener(watcher);
         }
-        release();
         this.editText = editText;
         watcher = new TextWatcher() {
             @Override
