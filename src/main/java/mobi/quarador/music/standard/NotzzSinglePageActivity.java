@@ -358,10 +358,11 @@ public class NotzzSinglePageActivity extends BaseActivity
     }
 
     public final void onPostChanged(FeedEvent event) {
-        // Updates for other posts are ignored. The rebinding below assumes post and its context
-        // are present.
+        // Updates for other posts are ignored. The rebinding below assumes post is present; a
+        // post without context shows no caption.
         if (event != null && event.getPostId().equals(postId)) {
             post = event;
+            rlMediaContent.removeAllViews();
 
             final boolean isVideo = post.getPostType() == FeedPost.PostTypeEnum.VIDEO
                     || post.getPostType() == FeedPost.PostTypeEnum.LIVE;
@@ -520,8 +521,8 @@ public class NotzzSinglePageActivity extends BaseActivity
                 final String displayText = post.getContext() != null
                         && post.getContext().getTranslationToggle()
                         ? post.getContext().getTranslatedMessage()
-                        : post.getContext().getMessage();
-                PostViewBinder.INSTANCE.bindArticle(post, displayText, post.getContext().getMacroArguments(),
+                        : post.getContext() == null ? null : post.getContext().getMessage();
+                PostViewBinder.INSTANCE.bindArticle(post, displayText, post.getContext() == null ? null : post.getContext().getMacroArguments(),
                         post.isLocked(), post.getPinned(),
                         tvArticle);
             }
@@ -582,7 +583,7 @@ public class NotzzSinglePageActivity extends BaseActivity
             // A pending translation takes the slot before the "view all comments" link; the link
             // appears only when there is at least one top comment.
             if (SysApplication.getInstance().getTranslateConfig().isTranslatable(-1, true,
-                    post.getContext().getLocale(),
+                    post.getContext() == null ? null : post.getContext().getLocale(),
                     TranslateType.Category.FEED_POST)) {
                 // translating
                 PostViewBinder.INSTANCE.bindTranslation(post, translateTextView, pbTranslate, tvArticle);

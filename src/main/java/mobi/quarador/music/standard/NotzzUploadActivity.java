@@ -396,7 +396,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
                 long taggedUserId = intent.getLongExtra("userId", 0);
                 String taggedUserName = intent.getStringExtra("userName");
-                if (taggedUserId > 0 || !TextUtils.isEmpty(taggedUserName)) {
+                if (!TextUtils.isEmpty(taggedUserName)) {
                     // Spaces are removed so the mention is one word, e.g. "My Band" becomes
                     // "@MyBand".
                     String mentionName = taggedUserName.replace(" ", "").trim();
@@ -663,7 +663,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         selectAudience(0);
 
         TextView postTo = (TextView) findViewById(R.id.post_to);
-        postTo.setText(String.format("%s %s", getString(R.string.to), audienceOptions.get(postAudience)));
+        postTo.setText(String.format("%s %s", getString(R.string.to), audienceOptions.get(0)));
 
         ImageView postToButton = (ImageView) findViewById(R.id.post_to_button);
         postToButton.setImageResource(R.drawable.sub_post_dropdown_1);

@@ -25,7 +25,7 @@ public class WebViewActivityNew extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main_new);
-        String str_url = getIntent().getStringExtra("url");
+        String str_url = TextUtils.isEmpty(getIntent().getStringExtra("url")) ? "" : getIntent().getStringExtra("url");
         // The title depends on the URL: help and FAQ pages get the help title, Google or Facebook
         // account pages get the fan board title, and any other URL gets 0.
         setupTitle(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
@@ -45,8 +45,8 @@ public class WebViewActivityNew extends BaseActivity {
     @Override
     public boolean onKeyDown(int i_keyCode, KeyEvent keyEvent) {
         // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK, so only the press of the back key is
-        // handled here.
-        if (keyEvent.getAction() == 0 && i_keyCode == 4) {
+        // handled here, and only when a page was opened.
+        if (keyEvent.getAction() == 0 && i_keyCode == 4 && this.webView != null) {
             Timber.i("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl(), new Object[0]);
             // Back steps through page history unless the current page is a mobile Facebook URL
             // ending in "?_rdr#_=_". In that case the key gets the default handling.

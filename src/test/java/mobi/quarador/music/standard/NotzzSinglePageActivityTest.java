@@ -98,6 +98,22 @@ public class NotzzSinglePageActivityTest extends AppTestBase {
     }
 
     @Test
+    public void refreshShowsTheMediaOnce() {
+        NotzzSinglePageActivity activity = open(10);
+        activity.onRefresh();
+        waitFor(() -> !activity.loadingPost);
+        assertEquals(1, activity.rlMediaContent.getChildCount());
+    }
+
+    @Test
+    public void postWithoutContextShowsNoCaption() {
+        server.data.posts.get(0).remove("context");
+        NotzzSinglePageActivity activity = open(10);
+        assertEquals("", activity.tvArticle.getText().toString());
+        assertEquals("Sam", activity.tvAuthorName.getText().toString());
+    }
+
+    @Test
     public void failedLoadToastsAndCloses() {
         NotzzSinglePageActivity activity = open(new Intent().putExtra("postId", 99L));
         waitFor(activity::isFinishing);

@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -47,8 +48,10 @@ import java.nio.file.Files;
 import app.music.core.api.ApiCallback;
 import app.music.core.api.FeedApi;
 import app.music.core.main.util.SessionUtil;
+import app.shared.core.config.ConfigManager;
 import app.shared.core.model.MediaType;
 import io.swagger.client.feed.model.FeedGetPostResponse;
+import io.swagger.client.forum.model.ForumConfig;
 import mobi.quarador.music.AppTestBase;
 import mobi.quarador.music.standard.service.FeedUploadService;
 import quarador.android01.a821nehasharma.R;
@@ -296,6 +299,23 @@ public class NotzzUploadActivityTest extends AppTestBase {
         assertEquals("@MyBand", tags.getJSONObject(0).getString("w"));
         assertEquals(7, tags.getJSONObject(0).getLong("user_id"));
         assertEquals(" ", tags.getJSONObject(1).getString("w"));
+    }
+
+    @Test
+    public void repostWithoutANameShowsNoMention() {
+        NotzzUploadActivity activity = open(new Intent().putExtra("deeplink", app.getPackageName() + "://post/5")
+                .putExtra("userId", 7L));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvFanFeedRepostPrefix).getVisibility());
+        assertFalse(activity.deepLinkEditText.isEnabled());
+    }
+
+    @Test
+    public void aSingleConfiguredAudienceIsTheOnlyOption() {
+        ConfigManager.forumConfig = new Gson().fromJson("{\"feedPostConstraintTypes\": [\"SUPERFANS_ONLY\"]}", ForumConfig.class);
+        NotzzUploadActivity activity = open(new Intent());
+        assertEquals("To: Superfans only", ((TextView) activity.findViewById(R.id.post_to)).getText().toString());
+        pickSticker(activity);
+        assertEquals("1", post(activity).get("audience").getAsString());
     }
 
     @Test

@@ -67,6 +67,15 @@ public class WebViewActivityNewTest {
     }
 
     @Test
+    public void missingUrlShowsAnEmptyPageThatBackCloses() {
+        WebViewActivityNew activity = Robolectric.buildActivity(WebViewActivityNew.class, new Intent()).setup().get();
+        assertEquals("", title(activity));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void facebookRedirectPagesTakeTheDefaultBack() {
         WebViewActivityNew activity = open("https://m.facebook.com/a");
         ShadowWebView shadow = shadowOf(activity.webView);
