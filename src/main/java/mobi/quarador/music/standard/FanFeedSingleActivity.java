@@ -249,14 +249,14 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public static void deletePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
-        Timber.i("doDeletePost()", new Object[0]);
+        Timber.i("doDeletePost()");
         this$0.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
         fanFeedApi.deletePost(fanFeedBean.id, new DeleteCallback(this$0));
     }
 
     public static void hidePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
-        Timber.i("doHidePost()", new Object[0]);
+        Timber.i("doHidePost()");
         this$0.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
         fanFeedApi.hidePost(fanFeedBean.id, new HideCallback(this$0, fanFeedBean));
@@ -288,7 +288,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Timber.i("onCreate()", new Object[0]);
+        Timber.i("onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fanfeed_single);
         setupTitle(R.string.FanFeed, false);
@@ -298,7 +298,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
         // A missing extra reads as 0, so the screen closes before any views are bound.
         if (fanFeedId <= 0) {
-            Timber.w("fanFeedId: " + fanFeedId, new Object[0]);
+            Timber.w("fanFeedId: " + fanFeedId);
             finish();
             return;
         }
@@ -342,19 +342,19 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            Timber.d("[EventBus] register - onViewCreated()", new Object[0]);
+            Timber.d("[EventBus] register - onViewCreated()");
         }
     }
 
     @Override
     public void onResume() {
-        Timber.i("onResume()", new Object[0]);
+        Timber.i("onResume()");
         super.onResume();
 
         // Without a cached post the post is fetched; otherwise the cached one is rendered on every
         // resume.
         if (post == null) {
-            Timber.d("SysApplication cache fanFeedBean == null", new Object[0]);
+            Timber.d("SysApplication cache fanFeedBean == null");
             loadPost();
         } else {
             populateViews();
@@ -384,7 +384,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            Timber.d("[EventBus] unregister - onDestroyView()", new Object[0]);
+            Timber.d("[EventBus] unregister - onDestroyView()");
         }
         super.onDestroy();
     }
@@ -515,7 +515,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
         // With no boost yet, a single boost is sent directly. Otherwise the boost menu opens.
         if (post.boostLevel == 0) {
-            Timber.i("doFirstBoost()", new Object[0]);
+            Timber.i("doFirstBoost()");
             BoostManager.getInstance().boost(getBoostRecord(post.id, 0), 1, new BoostCallback(this));
 
         } else {
@@ -548,14 +548,14 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             }
             @Override
             public void onZoomEnded(View view) {
-                Timber.d("View ended zooming", new Object[0]);
+                Timber.d("View ended zooming");
             }
             @Override
             public void onInteractionEnd() {
             }
             @Override
             public void onZoomStarted(View view) {
-                Timber.d("View started zooming", new Object[0]);
+                Timber.d("View started zooming");
                 SysApplication.instance.analytics.logEvent("FanPostPinch",
                         new EventParams()
                                 .forPost(fanFeedBean));
@@ -609,7 +609,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     });
 
         } catch (Exception e) {
-            Timber.e(e, "getData - Exception: ", new Object[0]);
+            Timber.e(e, "getData - Exception: ");
         }
     }
 
@@ -634,7 +634,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public final void populateViews() {
-        Timber.d("initData(): " + post, new Object[0]);
+        Timber.d("initData(): " + post);
 
         if (post == null) {
             showLoading(false);
@@ -712,7 +712,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             }
 
             String thumbnailUrl = fanFeedBean.thumbnailUrl;
-            Timber.d("showVideoThumbnail - thumbnailUrl: " + thumbnailUrl + ", id: " + fanFeedBean.id, new Object[0]);
+            Timber.d("showVideoThumbnail - thumbnailUrl: " + thumbnailUrl + ", id: " + fanFeedBean.id);
 
             // The height is adjusted only when both dimensions are known; with a zero dimension
             // the thumbnail keeps its current size.
@@ -771,7 +771,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                     ivMainImage.setController(controller);
 
                 } catch (ClassCastException e) {
-                    Timber.e(e, "setMainImage ClassCastException e = ", new Object[0]);
+                    Timber.e(e, "setMainImage ClassCastException e = ");
                 }
             }
         }
@@ -800,7 +800,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         String displayName = fanPostBean.authorName;
         tvAuthorName.setText(displayName);
 
-        Timber.i(fanPostBean.id + ", content: " + body, new Object[0]);
+        Timber.i(fanPostBean.id + ", content: " + body);
 
         String text = (body == null) ? "" : body.getArticle();
 
@@ -938,7 +938,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                             ivSticker.setVisibility(View.VISIBLE);
 
                         } catch (Exception e) {
-                            Timber.d("setComment - JSONException: " + e, new Object[0]);
+                            Timber.d("setComment - JSONException: " + e);
                         }
                         break;
                     }
@@ -1252,7 +1252,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public void onMoreItemSelected(List labels, FanFeed fanPostBean, List actionIds, DialogInterface dialog, int item) {
-        Timber.d("item: " + (String) labels.get(item), new Object[0]);
+        Timber.d("item: " + (String) labels.get(item));
 
         EventParams bundle = new EventParams();
         bundle.setPostId(fanPostBean.id);
@@ -1532,7 +1532,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     public final void toggleTranslate(final FanFeedContent fanFeedContent, final String displayName) {
         EventParams analyticsBundle;
-        Timber.d("switchTranslate", new Object[0]);
+        Timber.d("switchTranslate");
         try {
             // The article is JSON holding a translationToggle flag. Analytics logs the mode from
             // before the flip, and the flipped flag is written back into the content.
@@ -1552,7 +1552,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             renderMacroMessage(fanFeedContent, displayName);
 
         } catch (Exception e) {
-            Timber.e(e, "switchTranslate - JSONException: ", new Object[0]);
+            Timber.e(e, "switchTranslate - JSONException: ");
         }
     }
 
@@ -1601,7 +1601,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             }
 
         } catch (Exception e) {
-            Timber.e(e, "showMacroMessage - JSONException: ", new Object[0]);
+            Timber.e(e, "showMacroMessage - JSONException: ");
         }
     }
 
@@ -1615,7 +1615,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        Timber.d("onAfterLoginEvent", new Object[0]);
+        Timber.d("onAfterLoginEvent");
         // Ordinal 18 reloads the user's boost record for this post, 19 drops the pending action.
         switch (event.type.ordinal()) {
             case 18:
