@@ -217,58 +217,58 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     @BindView(R.id.more_image)
     public ImageView ivMoreButton;
 
-    public static void reopenBoostMenu(FanFeedSingleActivity this$0) {
-        this$0.showBoostPopup();
+    public static void reopenBoostMenu(FanFeedSingleActivity activity) {
+        activity.showBoostPopup();
     }
 
     /**
      * Redraws star count, top fans and the user's own stars from the post after a boost.
      */
-    public static void refreshBoostStatus(FanFeedSingleActivity this$0) {
-        this$0.tvStarCount.setText(String.valueOf(this$0.post.starCount));
-        List<FanEntry> fans = this$0.post.getTopFans();
-        this$0.updateFanViews(fans);
-        this$0.updateMyStar(this$0.post.boostLevel);
+    public static void refreshBoostStatus(FanFeedSingleActivity activity) {
+        activity.tvStarCount.setText(String.valueOf(activity.post.starCount));
+        List<FanEntry> fans = activity.post.getTopFans();
+        activity.updateFanViews(fans);
+        activity.updateMyStar(activity.post.boostLevel);
     }
 
-    public static void setLoading(FanFeedSingleActivity this$0, boolean loading) {
-        this$0.showLoadingDialog(loading, this$0.getString(R.string.list_footer_loading));
+    public static void setLoading(FanFeedSingleActivity activity, boolean loading) {
+        activity.showLoadingDialog(loading, activity.getString(R.string.list_footer_loading));
     }
 
-    public static void handleDeleted(FanFeedSingleActivity this$0) {
+    public static void handleDeleted(FanFeedSingleActivity activity) {
         // The post is removed from the shared cache before the screen closes. The toast uses the
         // application context because the activity is finishing.
-        SysApplication.instance.fanFeedCache.remove(this$0.post);
+        SysApplication.instance.fanFeedCache.remove(activity.post);
         ToastUtil.makeTextRes(SysApplication.instance, R.string.DeletedSuccessFully, Toast.LENGTH_SHORT).show();
-        this$0.showLoading(false);
-        this$0.finish();
+        activity.showLoading(false);
+        activity.finish();
     }
 
     public static void showTextToast(String str, View v) {
         ToastUtil.makeText(SysApplication.instance, str, Toast.LENGTH_LONG).show();
     }
 
-    public static void deletePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
+    public static void deletePost(FanFeedSingleActivity activity, FanFeed fanFeedBean) {
         Timber.i("doDeletePost()");
-        this$0.showLoading(true);
+        activity.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
-        fanFeedApi.deletePost(fanFeedBean.id, new DeleteCallback(this$0));
+        fanFeedApi.deletePost(fanFeedBean.id, new DeleteCallback(activity));
     }
 
-    public static void hidePost(FanFeedSingleActivity this$0, FanFeed fanFeedBean) {
+    public static void hidePost(FanFeedSingleActivity activity, FanFeed fanFeedBean) {
         Timber.i("doHidePost()");
-        this$0.showLoading(true);
+        activity.showLoading(true);
         FeedApi fanFeedApi = FeedApi.getInstance();
-        fanFeedApi.hidePost(fanFeedBean.id, new HideCallback(this$0, fanFeedBean));
+        fanFeedApi.hidePost(fanFeedBean.id, new HideCallback(activity, fanFeedBean));
     }
 
-    public static void blockUser(FanFeedSingleActivity this$0, FanFeed fanFeedBean, String reason) {
-        this$0.showLoadingDialog(true, this$0.getString(R.string.OAInitWaitLongerMsg));
-        PostHelper.reportUser(fanFeedBean.authorId, reason, new BlockCallback(this$0));
+    public static void blockUser(FanFeedSingleActivity activity, FanFeed fanFeedBean, String reason) {
+        activity.showLoadingDialog(true, activity.getString(R.string.OAInitWaitLongerMsg));
+        PostHelper.reportUser(fanFeedBean.authorId, reason, new BlockCallback(activity));
     }
 
-    public static void onSwitchTranslate(FanFeedSingleActivity this$0, FanFeedContent content, String authorName) {
-        this$0.toggleTranslate(content, authorName);
+    public static void onSwitchTranslate(FanFeedSingleActivity activity, FanFeedContent content, String authorName) {
+        activity.toggleTranslate(content, authorName);
     }
 
     public Set<Long> blockedUserIds = SysApplication.instance.blockedUserCache.getIds();
