@@ -117,8 +117,8 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
         FacebookCallback fbLoginCallback = new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                // Success only shows the dialog. The screen closes when the LoginEvent with
-                // ordinal 18 arrives.
+                // Success only shows the dialog. The screen closes when the SUCCESS LoginEvent
+                // arrives.
                 setLoading(true);
             }
 
@@ -191,16 +191,15 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event){
-        // 18: login succeeded, 19: login failed
-        switch (event.type.ordinal()) {
-            case 18: {
+        switch (event.type) {
+            case SUCCESS: {
                 if ("FACEBOOK".equals(loginType) || "GOOGLE".equals(loginType)) {
                     EventBus.getDefault().post(new LogoutEvent());
                 }
                 finish();
                 break;
             }
-            case 19: {
+            case FAILURE: {
                 String unFinishLoginType = loginType;
                 // loginType is only ever assigned string literals, so this switch never sees null.
                 // PHONE needs no sign-out here.
@@ -474,16 +473,16 @@ public class LoginActivity extends BaseActivity implements PermissionCallbacks {
         }
 
         String entryString;
-        // Only ordinals 6 and 3 get their own text. Ordinal 6 formats LoginFanfeed with two string
-        // arguments, and every other ordinal uses LoginEngaging_1.
-        switch (entryType.ordinal()) {
-            case 6:
+        // Only BOTTOM_FANFEED_CREATE and MENU_FANBOARD get their own text. The first formats
+        // LoginFanfeed with two string arguments, and every other entry uses LoginEngaging_1.
+        switch (entryType) {
+            case BOTTOM_FANFEED_CREATE:
                 entryString = String.format(
                         getString(R.string.LoginFanfeed),
                         getString(R.string.FanFeed),
                         getString(R.string.CurrencyBasic));
                 break;
-            case 3:
+            case MENU_FANBOARD:
                 entryString = getString(R.string.LoginFanboard);
                 break;
             default:

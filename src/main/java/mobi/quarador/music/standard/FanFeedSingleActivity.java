@@ -1326,21 +1326,20 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         int eligibleCount = PostHelper.countEligibleBoosts(PostHelper.getBoostPool(post), SessionUtil.getUserId(), boostCnt);
         final int freeBoostCount = PostHelper.getFreeBoostCount();
 
-        // The switches below go by BoostAction ordinals.
         BoostResultListener freeListener = (freeBoostCount > 0) ? new BoostResultListener() {
             @Override
             public void onBoostEvent(BoostAction action, HashMap<String, Object> args) {
-                switch (action.ordinal()) {
-                    case 3:
+                switch (action) {
+                    case ITEM_TAP:
                         SysApplication.instance.analytics.logEvent("FanPostBoostMenuItemTap", args);
                         setLoading(FanFeedSingleActivity.this, true);
                         break;
 
-                    case 6:
+                    case LOADING_OFF:
                         setLoading(FanFeedSingleActivity.this, false);
                         break;
 
-                    case 8:
+                    case FAILED:
                         // An isNoCredit result reopens the menu. The loading dialog is cleared
                         // either way.
                         if (args != null && args.containsKey("isNoCredit")) {
@@ -1367,17 +1366,17 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         BoostResultListener eligibleListener = (eligibleCount <= 0) ? null : new BoostResultListener() {
             @Override
             public void onBoostEvent(BoostAction action, HashMap<String, Object> args) {
-                switch (action.ordinal()) {
-                    case 3:
+                switch (action) {
+                    case ITEM_TAP:
                         SysApplication.instance.analytics.logEvent("FanPostBoostMenuItemTap", args);
                         setLoading(FanFeedSingleActivity.this, true);
                         break;
 
-                    case 6:
+                    case LOADING_OFF:
                         setLoading(FanFeedSingleActivity.this, false);
                         break;
 
-                    case 8:
+                    case FAILED:
                         if (args != null && args.containsKey("isNoCredit")) {
                             reopenBoostMenu(FanFeedSingleActivity.this);
                         }
@@ -1402,25 +1401,25 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         BoostResultListener paidListener = new BoostResultListener() {
             @Override
             public void onBoostEvent(BoostAction action, HashMap<String, Object> args) {
-                switch (action.ordinal()) {
-                    case 2:
+                switch (action) {
+                    case ITEM_PRESS:
                         SysApplication.instance.analytics.logEvent("FanPostBoostMenuItemPress", args);
                         break;
 
-                    case 3:
+                    case ITEM_TAP:
                         SysApplication.instance.analytics.logEvent("FanPostBoostMenuItemTap", args);
                         setLoading(FanFeedSingleActivity.this, true);
                         break;
 
-                    case 6:
+                    case LOADING_OFF:
                         setLoading(FanFeedSingleActivity.this, false);
                         break;
 
-                    case 7:
+                    case LOADING_ON:
                         setLoading(FanFeedSingleActivity.this, true);
                         break;
 
-                    case 8:
+                    case FAILED:
                         if (args != null && args.containsKey("isNoCredit")) {
                             reopenBoostMenu(FanFeedSingleActivity.this);
                         }
@@ -1616,9 +1615,9 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
         Timber.d("onAfterLoginEvent");
-        // Ordinal 18 reloads the user's boost record for this post, 19 drops the pending action.
-        switch (event.type.ordinal()) {
-            case 18:
+        // Success reloads the user's boost record for this post, failure drops the pending action.
+        switch (event.type) {
+            case SUCCESS:
                 if (post == null) {
                     break;
                 }
@@ -1637,7 +1636,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 }
                 break;
 
-            case 19:
+            case FAILURE:
                 // Dropping the stored action means it will not run after this login event.
                 pendingAction = null;
                 break;

@@ -286,16 +286,15 @@ public class NotzzSinglePageActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
         Timber.d("onAfterLoginEvent");
-        // The branch is chosen by enum position, so reordering the event type enum changes which
-        // case runs. Case 19 drops any action queued by runAfterLogin.
-        switch (event.type.ordinal()) {
-            case 18:
+        // A failure drops any action queued by runAfterLogin.
+        switch (event.type) {
+            case SUCCESS:
                 if (post != null) {
                     SysApplication.getInstance().setUserDataStale(true);
                     FeedApi.getInstance().getPostBoostState(post.getPostId(), new PostLikeCallback(this));
                 }
                 break;
-            case 19:
+            case FAILURE:
                 pendingAction = null;
                 break;
         }
@@ -1006,21 +1005,20 @@ public class NotzzSinglePageActivity extends BaseActivity
 
             @Override
             public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
-                // Actions are matched by enum position, so reordering BoostAction changes these
-                // branches. The three listeners do not handle the same set of positions.
-                switch (action.ordinal()) {
-                    case 3:
+                // The three listeners do not handle the same set of actions.
+                switch (action) {
+                    case ITEM_TAP:
                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemTap",
                                 analyticsMap);
                         setLoadingVisible(NotzzSinglePageActivity.this, true);
                         break;
-                    case 6:
+                    case LOADING_OFF:
                         setLoadingVisible(NotzzSinglePageActivity.this, false);
                         break;
-                    case 7:
+                    case LOADING_ON:
                         setLoadingVisible(NotzzSinglePageActivity.this, true);
                         break;
-                    case 8:
+                    case FAILED:
                         if (analyticsMap != null && analyticsMap.containsKey("isNoCredit")) {
                             reopenBoostPopup(NotzzSinglePageActivity.this);
                         }
@@ -1046,16 +1044,16 @@ public class NotzzSinglePageActivity extends BaseActivity
 
             @Override
             public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
-                switch (action.ordinal()) {
-                    case 3:
+                switch (action) {
+                    case ITEM_TAP:
                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemTap",
                                 analyticsMap);
                         setLoadingVisible(NotzzSinglePageActivity.this, true);
                         break;
-                    case 6:
+                    case LOADING_OFF:
                         setLoadingVisible(NotzzSinglePageActivity.this, false);
                         break;
-                    case 8:
+                    case FAILED:
                         if (analyticsMap != null && analyticsMap.containsKey("isNoCredit")) {
                             reopenBoostPopup(NotzzSinglePageActivity.this);
                         }
@@ -1095,23 +1093,23 @@ public class NotzzSinglePageActivity extends BaseActivity
 
                             @Override
                             public void onBoostEvent(BoostAction action, HashMap<String, Object> analyticsMap) {
-                                switch (action.ordinal()) {
-                                    case 2:
+                                switch (action) {
+                                    case ITEM_PRESS:
                                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemPress",
                                                 analyticsMap);
                                         break;
-                                    case 3:
+                                    case ITEM_TAP:
                                         SysApplication.getInstance().analytics.logEvent("FeedPostBoostMenuItemTap",
                                                 analyticsMap);
                                         setLoadingVisible(NotzzSinglePageActivity.this, true);
                                         break;
-                                    case 6:
+                                    case LOADING_OFF:
                                         setLoadingVisible(NotzzSinglePageActivity.this, false);
                                         break;
-                                    case 7:
+                                    case LOADING_ON:
                                         setLoadingVisible(NotzzSinglePageActivity.this, true);
                                         break;
-                                    case 8:
+                                    case FAILED:
                                         if (analyticsMap != null && analyticsMap.containsKey("isNoCredit")) {
                                             reopenBoostPopup(NotzzSinglePageActivity.this);
                                         }

@@ -137,10 +137,6 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
     @BindView(R.id.notzz_video_preview) public VideoView videoPreview;
 
-    /**
-     * The removal dialog in onClickButton switches on this enum's ordinal (1, 2, 3), so reordering
-     * MediaType changes its message.
-     */
     public MediaType mediaType = MediaType.NONE;
 
     @BindView(R.id.notzz_choose_photo_button) public LinearLayout choosePhotoButton;
@@ -637,18 +633,17 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
         // Click listener for action button
         actionButton.setOnClickListener(this::onPostClick);
 
-        // Switches on the enum ordinal, so constraint types keep config order and unknown ordinals
-        // are skipped. With none configured, "all fans" is the only option.
+        // Constraint types keep config order. With none configured, "all fans" is the only option.
         if (ConfigManager.forumConfig != null && ConfigManager.forumConfig.getFeedPostConstraintTypes() != null) {
             for (ForumConfig.FeedPostConstraintTypesEnum type : ConfigManager.forumConfig.getFeedPostConstraintTypes()) {
-                switch (type.ordinal()) {
-                    case 0:
+                switch (type) {
+                    case ALL_FANS:
                         audienceOptions.add(getString(R.string.all_fans));
                         break;
-                    case 1:
+                    case SUPERFANS_ONLY:
                         audienceOptions.add(getString(R.string.superfans_only));
                         break;
-                    case 2:
+                    case PAYING_TO_VIEW:
                         audienceOptions.add(getString(R.string.PayingToView));
                         break;
                 }
@@ -1024,15 +1019,15 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             case R.id.notzz_photo_remove:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String msg = "";
-                // Other ordinals leave the message empty.
-                switch (mediaType.ordinal()) {
-                    case 1:
+                // NONE leaves the message empty.
+                switch (mediaType) {
+                    case PHOTO:
                         msg = getString(R.string.upload_dialog_content_remove_photo);
                         break;
-                    case 2:
+                    case EMOJIS:
                         msg = getString(R.string.upload_dialog_content_remove_emoji);
                         break;
-                    case 3:
+                    case VIDEO:
                         msg = getString(R.string.upload_dialog_content_remove_video);
                         break;
                 }

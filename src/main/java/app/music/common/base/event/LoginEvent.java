@@ -6,8 +6,7 @@ package app.music.common.base.event;
 public class LoginEvent {
 
     /**
-     * LoginActivity switches on the ordinal: success is 18, failure 19. No code here emits the
-     * positions before them; they only hold those two in place.
+     * Success is at 18 and failure at 19. No code emits the positions before them.
      */
     public enum Type {
         UNUSED_0, UNUSED_1, UNUSED_2, UNUSED_3, UNUSED_4, UNUSED_5, UNUSED_6, UNUSED_7, UNUSED_8,
