@@ -1052,8 +1052,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                     inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
                 if (inputMethodManager != null) {
-                    // 0x2 is the value of InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0x2);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 if (mediaType == MediaType.EMOJIS) {

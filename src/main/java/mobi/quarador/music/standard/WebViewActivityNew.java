@@ -44,9 +44,8 @@ public class WebViewActivityNew extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i_keyCode, KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK, so only the press of the back key is
-        // handled here, and only when a page was opened.
-        if (keyEvent.getAction() == 0 && i_keyCode == 4 && this.webView != null) {
+        // Only the press of the back key is handled here, and only when a page was opened.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i_keyCode == KeyEvent.KEYCODE_BACK && this.webView != null) {
             Timber.i("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl());
             // Back steps through page history unless the current page is a mobile Facebook URL
             // ending in "?_rdr#_=_". In that case the key gets the default handling.

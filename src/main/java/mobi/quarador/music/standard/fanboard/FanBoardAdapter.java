@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.fanboard;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,14 +77,13 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
         String str;
         FanRank fan = this.items.get(i);
         int rank = fan.rank;
-        // Zero, negative and above-3 ranks all fall into the plain style. Typeface style 0 is
-        // normal and 1 is bold.
+        // Zero, negative and above-3 ranks all fall into the plain style.
         if (rank <= 0 || rank > 3) {
-            viewHolder.name.setTypeface(SysApplication.typeface, 0);
+            viewHolder.name.setTypeface(SysApplication.typeface, Typeface.NORMAL);
             viewHolder.name.setTextColor(ContextCompat.getColor(this.context, R.color.secondary_color));
             viewHolder.trophy.setImageResource(R.drawable.trophy_small);
         } else {
-            viewHolder.name.setTypeface(SysApplication.typeface, 1);
+            viewHolder.name.setTypeface(SysApplication.typeface, Typeface.BOLD);
             viewHolder.name.setTextColor(ContextCompat.getColor(this.context, R.color.main_color));
             viewHolder.trophy.setImageResource(R.drawable.trophy_main);
             ViewUtils.tint(viewHolder.trophy, R.color.main_color);

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.history;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,8 +84,8 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
                 fragment.creditMode = true;
                 ImageView imageView = this.ivMenu;
                 if (imageView != null) {
-                    // 8 is View.GONE. The subscription menu has no use on the history page.
-                    imageView.setVisibility(8);
+                    // The subscription menu has no use on the history page.
+                    imageView.setVisibility(View.GONE);
                     CreditHistoryFragment fragmentToShow = this.historyFragment;
                     if (fragmentToShow != null) {
                         showFragment(fragmentToShow);
@@ -119,8 +120,7 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
         if (paymentStatusEnum == BillingBillPaymentInfo.PaymentStatusEnum.CANCELABLE) {
             ImageView imageView = this.ivMenu;
             if (imageView != null) {
-                // 0 is View.VISIBLE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("ivMenu");
                 throw null;
@@ -128,7 +128,7 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
         } else {
             ImageView imageView2 = this.ivMenu;
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("ivMenu");
                 throw null;
