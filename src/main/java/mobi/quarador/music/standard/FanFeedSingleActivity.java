@@ -326,8 +326,8 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         imageSizer.setSize(vImageGroup, imageSize, imageSize);
         imageSizer.setSize(ivMainImage, imageSize, imageSize);
 
-        ((RequestBuilder) Outlines.withPlaceholder(Glide.with(this).load(SessionUtil.getAvatarUrl()),
-                R.drawable.default_avatar)).into(ivMyAvatar);
+        Outlines.withPlaceholder(Glide.with(this).load(SessionUtil.getAvatarUrl()),
+                R.drawable.default_avatar).into(ivMyAvatar);
 
         if (ConfigManager.features.hideStarCounts) {
             findViewById(R.id.star_1).setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
 
     public void updateMyLayout(int myStars) {
         String avatarUrl = SessionUtil.getAvatarUrl();
-        ((RequestBuilder) Outlines.withPlaceholder(Glide.with(this).load(avatarUrl), R.drawable.default_avatar))
+        Outlines.withPlaceholder(Glide.with(this).load(avatarUrl), R.drawable.default_avatar)
                 .into(ivMyAvatar);
         ivMyBadge.setVisibility(SessionUtil.hasBadge() ? View.VISIBLE : View.GONE);
         updateMyStar(myStars);
@@ -1011,7 +1011,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             if (fanEntry.userId > 0 && fanEntry.userId == SessionUtil.getUserId()) {
                 avatarUrl = SessionUtil.getAvatarUrl();
             }
-            ((RequestBuilder) Outlines.withPlaceholder(Glide.with(this).load(avatarUrl), R.drawable.default_avatar))
+            Outlines.withPlaceholder(Glide.with(this).load(avatarUrl), R.drawable.default_avatar)
                     .into(ivFanAvatar);
 
             tvStarCount.setText(UiUtil.formatCount(fanEntry.stars));
@@ -1119,7 +1119,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
             case R.id.fan_layout_3:
                 // get(2) needs at least three top fans, get(1) two and get(0) one; the matching
                 // fan views are hidden when there are fewer.
-                fanEntry = (FanEntry) post.getTopFans().get(2);
+                fanEntry = post.getTopFans().get(2);
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
@@ -1127,7 +1127,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 break;
 
             case R.id.fan_layout_2:
-                fanEntry = (FanEntry) post.getTopFans().get(1);
+                fanEntry = post.getTopFans().get(1);
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
@@ -1135,7 +1135,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
                 break;
 
             case R.id.fan_layout_1:
-                fanEntry = (FanEntry) post.getTopFans().get(0);
+                fanEntry = post.getTopFans().get(0);
                 extras1 = new CommentExtras();
                 extras1.put("mentionUserId", fanEntry.userId);
                 extras1.put("mentionName", fanEntry.getName());
@@ -1203,7 +1203,6 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         // id doubles as the action id that onMoreItemSelected switches on.
         final List<Integer> actionIds = new ArrayList<>();
         final List<String> labels = new ArrayList<>();
-        final List labelsFinal = labels;
 
         // If sharable link is available, add copy link
         if (!TextUtils.isEmpty(fanPostBean.getShareLink())) {
@@ -1239,7 +1238,7 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null)
                 .setItems(labels.toArray(new CharSequence[labels.size()]), (dialog, which) ->
-                        onMoreItemSelected(labelsFinal, fanPostBean, actionIds, dialog, which));
+                        onMoreItemSelected(labels, fanPostBean, actionIds, dialog, which));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);

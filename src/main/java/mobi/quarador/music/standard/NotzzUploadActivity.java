@@ -183,8 +183,8 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.notzz_upload_photo_item, parent, false);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(com.facebook.login.R.id.image);
-                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
+                holder.thumbnail = convertView.findViewById(com.facebook.login.R.id.image);
+                holder.progressBar = convertView.findViewById(R.id.progress);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -425,7 +425,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
                     }
                     mentionTags.put(spaceTag);
 
-                    TextView fanFeedRepostPrefix = (TextView) findViewById(R.id.tvFanFeedRepostPrefix);
+                    TextView fanFeedRepostPrefix = findViewById(R.id.tvFanFeedRepostPrefix);
                     fanFeedRepostPrefix.setText(PostHelper.formatMention("@" + mentionName, true, 0));
                     fanFeedRepostPrefix.setVisibility(View.VISIBLE);
                 }
@@ -657,10 +657,10 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
 
         selectAudience(0);
 
-        TextView postTo = (TextView) findViewById(R.id.post_to);
+        TextView postTo = findViewById(R.id.post_to);
         postTo.setText(String.format("%s %s", getString(R.string.to), audienceOptions.get(0)));
 
-        ImageView postToButton = (ImageView) findViewById(R.id.post_to_button);
+        ImageView postToButton = findViewById(R.id.post_to_button);
         postToButton.setImageResource(R.drawable.sub_post_dropdown_1);
 
         ListView view = new ListView(this);
@@ -986,7 +986,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
     public void onBackPressed() {
         Timber.d("onBackPressed()");
 
-        RelativeLayout taggingLayout = (RelativeLayout) findViewById(R.id.tagging_layout);
+        RelativeLayout taggingLayout = findViewById(R.id.tagging_layout);
         if (taggingLayout.isShown()) {
             taggingLayout.setVisibility(View.GONE);
         } else {
@@ -1403,8 +1403,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
      */
     public final void openTrimmer(Uri selectedUri) {
         String filePath = UiUtil.getPath(NotzzUploadActivity.this, selectedUri);
-        String test = "path: " + filePath + ", \nuri: " + selectedUri;
-        Timber.d(test);
+        Timber.d("path: " + filePath + ", \nuri: " + selectedUri);
 
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.makeText(this,

@@ -29,7 +29,7 @@ public class StarActivity extends BaseActivity {
      */
     public final TabHost.TabSpec createTabIndicator(Context context, TabHost.TabSpec tabSpec) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.star_tabs_text, null);
-        TextView textView = (TextView) convertView.findViewById(R.id.tab_title);
+        TextView textView = convertView.findViewById(R.id.tab_title);
         textView.setText(tabSpec.getTag());
         return tabSpec.setIndicator(convertView);
     }
@@ -42,7 +42,7 @@ public class StarActivity extends BaseActivity {
         // 设置标题
         this.setupTitle(R.string.menu_credit, false);
 
-        FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        FragmentTabHost mTabHost = findViewById(android.R.id.tabhost);
         // setup must run before any addTab. Tab fragments are placed into realtabcontent.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 

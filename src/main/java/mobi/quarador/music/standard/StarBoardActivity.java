@@ -85,9 +85,9 @@ public class StarBoardActivity extends BaseActivity {
         SysApplication.instance.feedStore.postUpdates.observe(this, this::onFeedEvent);
         SysApplication.instance.fanFeedCache.updates.observe(this, this::onFanFeedEvent);
 
-        searchEditText = (EditText) findViewById(R.id.user_search);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
+        searchEditText = findViewById(R.id.user_search);
+        progressBar = findViewById(R.id.progress);
+        swipeRefreshLayout = findViewById(R.id.swipelayout);
         recyclerView = findViewById(R.id.recyclerview);
 
         Drawable searchDrawable = ContextCompat.getDrawable(this, R.drawable.starboard_search);
@@ -320,9 +320,8 @@ public class StarBoardActivity extends BaseActivity {
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
             int lastPosition = layoutManager.findLastVisibleItemPosition();
 
-            String str = "scrollPositionInView - " + "position: " + position + ", firstPosition: " + firstPosition
-                    + ", lastPosition: " + lastPosition;
-            Timber.d(str);
+            Timber.d("scrollPositionInView - " + "position: " + position + ", firstPosition: " + firstPosition
+                    + ", lastPosition: " + lastPosition);
 
             if (position < firstPosition || position > lastPosition) {
                 scrollToPosition(position);

@@ -30,8 +30,8 @@ public class WebViewActivityNew extends BaseActivity {
         // account pages get the fan board title, and any other URL gets 0.
         setupTitle(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
         if (!TextUtils.isEmpty(str_url)) {
-            this.progressBar = (ProgressBar) findViewById(R.id.webView_pb);
-            this.webView = (WebView) findViewById(R.id.webView);
+            this.progressBar = findViewById(R.id.webView_pb);
+            this.webView = findViewById(R.id.webView);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setDomStorageEnabled(true);
             // The page starts hidden; showing it is left to the clients set below.

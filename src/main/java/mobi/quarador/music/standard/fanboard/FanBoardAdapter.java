@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -19,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import quarador.android01.a821nehasharma.R;
 
@@ -69,7 +67,7 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -88,21 +86,19 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
             viewHolder.trophy.setImageResource(R.drawable.trophy_main);
             ViewUtils.tint(viewHolder.trophy, R.color.main_color);
         }
-        // This local refers to the same object as the field and is used for the avatar load below.
-        Context context = this.context;
-        str = context.getString(R.string.FanBoardRank, new Object[]{String.valueOf(rank), fan.nickname});
+        str = context.getString(R.string.FanBoardRank, String.valueOf(rank), fan.nickname);
         // Isolate the text so it keeps its own direction in right-to-left layouts
         if (SysApplication.instance.isRtl()) {
             str = "\u2068" + str + "\u2069";
         }
         viewHolder.name.setText(str);
-        ((RequestBuilder) Glide.with(context).load(fan.avatarUrl).placeholder(R.drawable.default_avatar)).into(viewHolder.icon);
+        Glide.with(context).load(fan.avatarUrl).placeholder(R.drawable.default_avatar).into(viewHolder.icon);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view is inflated against the parent without attaching it, which RecyclerView
-        // requires. The layout root must be a LinearLayout or the cast fails.
-        return new ViewHolder((LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fanboard_panel, viewGroup, false));
+        // requires.
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fanboard_panel, viewGroup, false));
     }
 }

@@ -192,7 +192,7 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.history_activity);
+        setContentView(R.layout.history_activity);
         // Layout direction is applied before binding and the first page.
         SysApplication.instance.applyLayoutDirection(findViewById(R.id.rlMain));
         // Binding must come before showHistory, which reads tvTitle and ivMenu.
