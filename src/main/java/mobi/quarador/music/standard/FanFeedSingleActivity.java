@@ -244,8 +244,8 @@ public class FanFeedSingleActivity extends BaseActivity implements SwipeRefreshL
         activity.finish();
     }
 
-    public static void showTextToast(String str, View v) {
-        ToastUtil.makeText(SysApplication.instance, str, Toast.LENGTH_LONG).show();
+    public static void showTextToast(String text, View v) {
+        ToastUtil.makeText(SysApplication.instance, text, Toast.LENGTH_LONG).show();
     }
 
     public static void deletePost(FanFeedSingleActivity activity, FanFeed fanFeedBean) {

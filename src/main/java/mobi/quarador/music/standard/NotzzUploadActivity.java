@@ -183,7 +183,7 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.notzz_upload_photo_item, parent, false);
                 holder = new ViewHolder();
-                holder.thumbnail = convertView.findViewById(com.facebook.login.R.id.image);
+                holder.thumbnail = convertView.findViewById(R.id.image);
                 holder.progressBar = convertView.findViewById(R.id.progress);
                 convertView.setTag(holder);
             } else {
@@ -1380,20 +1380,20 @@ public class NotzzUploadActivity extends BaseActivity implements MediaPlayer.OnP
      * cropExpanded records which minimum scale is active, so the toggle can switch to the other
      * one.
      */
-    public final void fitCropImage(float mMinFitScale) {
+    public final void fitCropImage(float minFitScale) {
         cropExpanded = false;
 
         // Give a fit image
-        cropPhoto.setMinimumScale(mMinFitScale);
+        cropPhoto.setMinimumScale(minFitScale);
 
         cropPhoto.attacher.update();
     }
 
-    public final void fillCropImage(float mFillScale) {
+    public final void fillCropImage(float fillScale) {
         cropExpanded = true;
 
         // Give a fill image
-        cropPhoto.setMinimumScale(mFillScale);
+        cropPhoto.setMinimumScale(fillScale);
 
         cropPhoto.attacher.update();
     }

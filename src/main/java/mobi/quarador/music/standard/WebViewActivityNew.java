@@ -25,11 +25,11 @@ public class WebViewActivityNew extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main_new);
-        String str_url = TextUtils.isEmpty(getIntent().getStringExtra("url")) ? "" : getIntent().getStringExtra("url");
+        String url = TextUtils.isEmpty(getIntent().getStringExtra("url")) ? "" : getIntent().getStringExtra("url");
         // The title depends on the URL: help and FAQ pages get the help title, Google or Facebook
         // account pages get the fan board title, and any other URL gets 0.
-        setupTitle(str_url.contains(getString(R.string.ourwebsite)) || str_url.contains(getString(R.string.FaqLink)) || str_url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : str_url.startsWith("https://accounts.google.com") || str_url.startsWith("https://plus.google.com") || str_url.startsWith("https://www.facebook.com") || str_url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
-        if (!TextUtils.isEmpty(str_url)) {
+        setupTitle(url.contains(getString(R.string.ourwebsite)) || url.contains(getString(R.string.FaqLink)) || url.contains(ServerConfig.getHelpUrl()) ? R.string.MenuHelp : url.startsWith("https://accounts.google.com") || url.startsWith("https://plus.google.com") || url.startsWith("https://www.facebook.com") || url.startsWith("https://m.facebook.com") ? R.string.menu_fanboard : 0, false);
+        if (!TextUtils.isEmpty(url)) {
             this.progressBar = findViewById(R.id.webView_pb);
             this.webView = findViewById(R.id.webView);
             this.webView.getSettings().setJavaScriptEnabled(true);
@@ -38,14 +38,14 @@ public class WebViewActivityNew extends BaseActivity {
             this.webView.setVisibility(View.GONE);
             this.webView.setWebChromeClient(new WebProgressChromeClient(this));
             this.webView.setWebViewClient(new WebLoadingClient(this));
-            this.webView.loadUrl(str_url);
+            this.webView.loadUrl(url);
         }
     }
 
     @Override
-    public boolean onKeyDown(int i_keyCode, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Only the press of the back key is handled here, and only when a page was opened.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i_keyCode == KeyEvent.KEYCODE_BACK && this.webView != null) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && this.webView != null) {
             Timber.i("onKeyDown ==> canGoBack() = " + this.webView.canGoBack() + "\n getUrl() = " + this.webView.getUrl());
             // Back steps through page history unless the current page is a mobile Facebook URL
             // ending in "?_rdr#_=_". In that case the key gets the default handling.
@@ -53,12 +53,12 @@ public class WebViewActivityNew extends BaseActivity {
                 // Mobile Facebook pages ending in "&_rdr" also skip the history step and get the
                 // default back handling.
                 if (this.webView.getUrl().endsWith("&_rdr") && this.webView.getUrl().startsWith("https://m.facebook.com/")) {
-                    return super.onKeyDown(i_keyCode, keyEvent);
+                    return super.onKeyDown(keyCode, keyEvent);
                 }
                 this.webView.goBack();
                 return true;
             }
         }
-        return super.onKeyDown(i_keyCode, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }

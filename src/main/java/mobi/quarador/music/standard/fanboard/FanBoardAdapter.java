@@ -55,9 +55,9 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
      * Copies the entries into this adapter's own list, so later changes to the caller's list are
      * not seen. No change is announced here, so the caller must refresh the view.
      */
-    public void replaceItems(ArrayList<FanRank> arrayList) {
+    public void replaceItems(ArrayList<FanRank> ranks) {
         this.items.clear();
-        this.items.addAll(arrayList);
+        this.items.addAll(ranks);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        String str;
-        FanRank fan = this.items.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        String label;
+        FanRank fan = this.items.get(position);
         int rank = fan.rank;
         // Zero, negative and above-3 ranks all fall into the plain style.
         if (rank <= 0 || rank > 3) {
@@ -86,17 +86,17 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
             viewHolder.trophy.setImageResource(R.drawable.trophy_main);
             ViewUtils.tint(viewHolder.trophy, R.color.main_color);
         }
-        str = context.getString(R.string.FanBoardRank, String.valueOf(rank), fan.nickname);
+        label = context.getString(R.string.FanBoardRank, String.valueOf(rank), fan.nickname);
         // Isolate the text so it keeps its own direction in right-to-left layouts
         if (SysApplication.instance.isRtl()) {
-            str = "\u2068" + str + "\u2069";
+            label = "\u2068" + label + "\u2069";
         }
-        viewHolder.name.setText(str);
+        viewHolder.name.setText(label);
         Glide.with(context).load(fan.avatarUrl).placeholder(R.drawable.default_avatar).into(viewHolder.icon);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view is inflated against the parent without attaching it, which RecyclerView
         // requires.
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fanboard_panel, viewGroup, false));

@@ -177,12 +177,11 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
 
     @Override
     public void onBackPressed() {
-        int i = this.currentPage;
         // Page 1 closes the screen, page 2 goes back to the history, and any other value takes the
         // default handling.
-        if (i == 1) {
+        if (this.currentPage == 1) {
             finish();
-        } else if (i != 2) {
+        } else if (this.currentPage != 2) {
             super.onBackPressed();
         } else {
             showHistory();
@@ -190,8 +189,8 @@ public final class HistoryActivity extends FragmentActivity implements CreditHis
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.history_activity);
         // Layout direction is applied before binding and the first page.
         SysApplication.instance.applyLayoutDirection(findViewById(R.id.rlMain));
