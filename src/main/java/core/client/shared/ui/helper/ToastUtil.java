@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import common.analytics.TrafficSource;
 import lib.analytics.EventParams;
+import mobi.quarador.music.standard.FanFeedSingleActivity;
 import mobi.quarador.music.standard.NotzzSinglePageActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -47,8 +48,7 @@ public final class ToastUtil {
         if ("post".equals(link.getHost())) {
             context.startActivity(new Intent(context, NotzzSinglePageActivity.class).putExtra("postId", id));
         } else if ("fanfeed".equals(link.getHost())) {
-            context.startActivity(new Intent().setClassName(context, "mobi.quarador.music.standard.FanFeedSingleActivity")
-                    .putExtra("fanFeedId", id));
+            context.startActivity(new Intent(context, FanFeedSingleActivity.class).putExtra("fanFeedId", id));
         }
     }
 }
