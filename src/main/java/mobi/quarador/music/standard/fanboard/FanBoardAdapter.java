@@ -72,7 +72,6 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        String label;
         FanRank fan = this.items.get(position);
         int rank = fan.rank;
         // Zero, negative and above-3 ranks all fall into the plain style.
@@ -86,7 +85,7 @@ public class FanBoardAdapter extends RecyclerView.Adapter<FanBoardAdapter.ViewHo
             viewHolder.trophy.setImageResource(R.drawable.trophy_main);
             ViewUtils.tint(viewHolder.trophy, R.color.main_color);
         }
-        label = context.getString(R.string.FanBoardRank, String.valueOf(rank), fan.nickname);
+        String label = context.getString(R.string.FanBoardRank, String.valueOf(rank), fan.nickname);
         // Isolate the text so it keeps its own direction in right-to-left layouts
         if (SysApplication.instance.isRtl()) {
             label = "\u2068" + label + "\u2069";
